@@ -26,7 +26,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import cn.mellerex.wangpu.R;
+import cn.mellerex.wangpu.ui.R;
 import cn.mellerex.wangpu.client.CallServiceImpl;
 import cn.mellerex.wangpu.common.Constant;
 import cn.mellerex.wangpu.entity.Sale;
