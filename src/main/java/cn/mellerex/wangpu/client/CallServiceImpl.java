@@ -1,5 +1,6 @@
 package cn.mellerex.wangpu.client;
 
+import cn.mellerex.wangpu.common.Constant;
 import cn.mellerex.wangpu.entity.Call;
 import cn.mellerex.wangpu.entity.Count;
 import cn.mellerex.wangpu.entity.Customer;
@@ -65,7 +66,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("max",max));
 			params.add(new BasicNameValuePair("keyword",keyword));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/customermobile/customerListQuery", params);
+			returnResult = chr.post(Constant.CUSTOMERS_URL, params);
 			System.out.println(returnResult);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
@@ -102,7 +103,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mSessionid",mSessionid));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/customermobile/customerDetailQuery", params);
+			returnResult = chr.post(Constant.CUSTOMER_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -145,7 +146,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("EndTime",endtime));
 			params.add(new BasicNameValuePair("mSessionid",mSessionid));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/callHistorymobile/callHistoryListQuery", params);
+			returnResult = chr.post(Constant.CALL_URL, params);
 			// 判断是否得到正确的结果
 			System.out.println("call" + returnResult);
 			if (returnResult != null) {
@@ -188,7 +189,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("StartTime",starttime));
 			params.add(new BasicNameValuePair("EndTime",endtime));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/smsHistorymobile/smsHistoryListQuery", params);
+			returnResult = chr.post(Constant.SMSES_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -224,7 +225,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mSessionid",msessionid));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/smsHistorymobile/smsHistoryDetailQuery", params);
+			returnResult = chr.post(Constant.SMS_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -264,7 +265,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("EndTime",endtime));
 			params.add(new BasicNameValuePair("mSessionid",mSessionid));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/salemobile/saleListQuery", params);
+			returnResult = chr.post(Constant.SALES_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -303,7 +304,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mSessionid",msessionid));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/salemobile/saleDetailQuery", params);
+			returnResult = chr.post(Constant.SALESDETAIL_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -343,7 +344,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mSessionid",msessionid));
 
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/purchasemobile/purchaseListQuery", params);
+			returnResult = chr.post(Constant.STOCK_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -382,7 +383,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mSessionid",msessionid));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/purchasemobile/purchaseDetailQuery", params);
+			returnResult = chr.post(Constant.STOCKDETAL_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -419,7 +420,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("EndTime",endtime));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/calculatemobile/calculateQuery", params);
+			returnResult = chr.post(Constant.COUNT_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -458,7 +459,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("pwd",pwd));
 			
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/loginmobile/logincheck", params);
+			returnResult = chr.post(Constant.LOGIN_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -494,7 +495,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("mobilenumber", mobilenumber));
 			params.add(new BasicNameValuePair("employImsi", employImsi));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/loginmobile/sendCheckCode", params);
+			returnResult = chr.post(Constant.CHECKCODE_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -533,7 +534,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("Name", Name));
 			params.add(new BasicNameValuePair("StockIsOut", StockisOut));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/productmobile/productListQuery", params);
+			returnResult = chr.post(Constant.PRODUCT_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 				InputStream input = new ByteArrayInputStream(returnResult.getBytes());
@@ -568,7 +569,7 @@ public class CallServiceImpl implements CallService{
 			params.add(new BasicNameValuePair("Code", code));
 			params.add(new BasicNameValuePair("Name", name));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/suppliermobile/supplierListQuery", params);
+			returnResult = chr.post(Constant.SUPPLIERS_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 
@@ -603,7 +604,7 @@ public class CallServiceImpl implements CallService{
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mSessionid", mSessionid));
 			// 发出HTTP request
-			returnResult = chr.post("http://203.0.113.10:10002/wpzs/loginmobile/loginOut", params);
+			returnResult = chr.post(Constant.LOGINOUT_URL, params);
 			// 判断是否得到正确的结果
 			if (returnResult != null) {
 

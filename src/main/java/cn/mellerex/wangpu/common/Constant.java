@@ -3,7 +3,8 @@ package cn.mellerex.wangpu.common;
 import cn.mellerex.wangpu.tools.AutoUpdateApk;
 
 public class Constant {
-	public static final String URL = "http://203.0.113.10:10002/wpzs/";
+	// 服务器地址：系统属性 wpzs.url，默认为正式服务器
+	public static final String URL = System.getProperty("wpzs.url", "http://203.0.113.10:10002/wpzs/");
 	public static final String LOGIN_URL = URL+"loginmobile/logincheck";
 	public static final String VERSION_URL = URL+"loginmobile/mobileVersion";
 	public static final String PRODUCT_URL = URL+"productmobile/productListQuery";

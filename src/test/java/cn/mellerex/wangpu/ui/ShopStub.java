@@ -1,0 +1,51 @@
+package cn.mellerex.wangpu.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+/** Starts the shop's server stand-in (stubs/ShopServer.java) on this machine, and waits on the app's worker threads. */
+final class ShopStub {
+	static final String DATA = "stubs/shop-data.txt";
+	private static final int PORT = Integer.parseInt(System.getProperty("stub.port"));
+	private static Process process;
+
+	static void start(String dataFile) throws Exception {
+		stop();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		process = new ProcessBuilder(java, "stubs/ShopServer.java", String.valueOf(PORT), dataFile)
+				.redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
+		for (int i = 0; i < 300; i++) {
+			try (Socket s = new Socket("127.0.0.1", PORT)) {
+				return;
+			} catch (Exception notYet) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("the stand-in did not start; see target/stub.log");
+	}
+
+	static void stop() throws Exception {
+		if (process != null) {
+			process.destroy();
+			process.waitFor();
+			process = null;
+		}
+	}
+
+	/** Runs the main looper until the condition holds (a worker's message was handled), for 15 s at most. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+}
