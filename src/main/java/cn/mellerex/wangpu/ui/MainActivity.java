@@ -65,6 +65,8 @@ public class MainActivity extends TabActivity {
 				.setIndicator(TAB_VEDIO)
 				.setContent(new Intent(MainActivity.this, SettingActivity.class)));
 
+		setPhoneListener();
+
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.mellerex.wangpu.client.CallServiceImpl;
+import cn.mellerex.wangpu.common.Constant;
+
 import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,12 @@ final class ShopStub {
 			process.waitFor();
 			process = null;
 		}
+	}
+
+	/** Logs the shop owner in as LoginActivity does, keeping the session in Constant.msessionid. */
+	static String login() {
+		Constant.msessionid = new CallServiceImpl().login(null, null, "13800000001", "E10ADC3949BA59ABBE56E057F20F883E").getMsessionid();
+		return Constant.msessionid;
 	}
 
 	/** Runs the main looper until the condition holds (a worker's message was handled), for 15 s at most. */
