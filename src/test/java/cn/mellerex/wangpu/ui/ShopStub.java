@@ -2,6 +2,9 @@ package cn.mellerex.wangpu.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import cn.mellerex.wangpu.client.CallServiceImpl;
@@ -10,6 +13,8 @@ import cn.mellerex.wangpu.common.Constant;
 import java.io.File;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the shop's server stand-in (stubs/ShopServer.java) on this machine, and waits on the app's worker threads. */
 final class ShopStub {
@@ -44,6 +49,15 @@ final class ShopStub {
 	static String login() {
 		Constant.msessionid = new CallServiceImpl().login(null, null, "13800000001", "E10ADC3949BA59ABBE56E057F20F883E").getMsessionid();
 		return Constant.msessionid;
+	}
+
+	/** Clicks a date field and picks the day in the date picker that opens (month from 1). */
+	static void pickDate(Activity activity, int field, int year, int month, int day) {
+		activity.findViewById(field).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (a worker's message was handled), for 15 s at most. */

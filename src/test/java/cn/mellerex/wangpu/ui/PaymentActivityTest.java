@@ -1,0 +1,132 @@
+package cn.mellerex.wangpu.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ShopStub.start(ShopStub.DATA);
+		ShopStub.login();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		ShopStub.stop();
+	}
+
+	private static ListView list(PaymentActivity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	private static int rows(PaymentActivity activity, int id) {
+		return list(activity, id).getAdapter() == null ? -1 : list(activity, id).getAdapter().getCount();
+	}
+
+	private static String[] row(PaymentActivity activity, int id, int position) {
+		View row = list(activity, id).getAdapter().getView(position, null, list(activity, id));
+		return new String[] { ((TextView) row.findViewById(R.id.list_number)).getText().toString(),
+				((TextView) row.findViewById(R.id.goods_amounts)).getText().toString(),
+				((TextView) row.findViewById(R.id.goods_value)).getText().toString() };
+	}
+
+	private static void scrollToEnd(PaymentActivity activity, int id, int expectedRows) throws Exception {
+		int shown = rows(activity, id);
+		activity.onScroll(list(activity, id), 0, shown, shown);
+		activity.onScrollStateChanged(list(activity, id), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShopStub.await(() -> rows(activity, id) == expectedRows);
+	}
+
+	private static PaymentActivity start() throws Exception {
+		PaymentActivity activity = Robolectric.setupActivity(PaymentActivity.class);
+		ShopStub.await(() -> rows(activity, R.id.listview_stock) == 10);
+		return activity;
+	}
+
+	@Test
+	public void purchaseAndSalesListsPageByPageAndOpenTheirDetails() throws Exception {
+		PaymentActivity activity = start();
+		assertArrayEquals(new String[] { "JH2026112112", "3", "¥84.5" }, row(activity, R.id.listview_stock, 0));
+		scrollToEnd(activity, R.id.listview_stock, 12);
+		assertEquals(-1, rows(activity, R.id.listview_sales));
+		((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
+		ShopStub.await(() -> rows(activity, R.id.listview_sales) == 10);
+		assertArrayEquals(new String[] { "XS2026121212", "3", "¥23.0" }, row(activity, R.id.listview_sales, 0));
+		scrollToEnd(activity, R.id.listview_sales, 12);
+		list(activity, R.id.listview_sales).performItemClick(null, 0, 0);
+		Intent sale = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SaleDetailActivity.class.getName(), sale.getComponent().getClassName());
+		assertEquals("S012", sale.getStringExtra("sales_guid"));
+
+		list(activity, R.id.listview_stock).performItemClick(null, 0, 0);
+		Intent stock = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals("J012", stock.getStringExtra("stocks_guid"));
+	}
+
+	@Test
+	public void timeSearchListsTheRangeAndRefusesAStartAfterTheEnd() throws Exception {
+		PaymentActivity activity = start();
+		ShopStub.pickDate(activity, R.id.starttime_et, 2026, 11, 12);
+		ShopStub.pickDate(activity, R.id.endtime_et, 2026, 11, 14);
+		assertEquals("2026-11-12", ((EditText) activity.findViewById(R.id.starttime_et)).getText().toString());
+		activity.findViewById(R.id.search_btn).performClick();
+		ShopStub.await(() -> rows(activity, R.id.listview_stock) == 3);
+		assertEquals("JH2026111405", row(activity, R.id.listview_stock, 0)[0]);
+
+		ShopStub.pickDate(activity, R.id.starttime_et, 2026, 11, 20);
+		activity.findViewById(R.id.search_btn).performClick();
+		assertEquals("结束时间应大于起始时间", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(3, rows(activity, R.id.listview_stock));
+	}
+
+	@Test
+	public void supplierSearchPicksASupplierThenRefreshListsAll() throws Exception {
+		PaymentActivity activity = start();
+		((RadioButton) activity.findViewById(R.id.supplierorassistant)).setChecked(true);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.se_by_supplier).getVisibility());
+		EditText supplier = (EditText) activity.findViewById(R.id.supplier_et);
+
+		activity.findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入供应商名称", ShadowToast.getTextOfLatestToast());
+		supplier.setText("无此供应商");
+		activity.findViewById(R.id.search_btn).performClick();
+		ShopStub.await(() -> "没有查询到相关供应商".equals(ShadowToast.getTextOfLatestToast()));
+
+		supplier.setText("华");
+		activity.findViewById(R.id.search_btn).performClick();
+		ShopStub.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] { "华联食品", "华润日用" }, shadowOf(chooser).getItems());
+		shadowOf(chooser).clickOnItem(0);
+		ShopStub.await(() -> rows(activity, R.id.listview_stock) == 5);
+		assertEquals("华联食品", supplier.getText().toString());
+
+		activity.sendBroadcast(new Intent("com.mellerex.wangpu.refreshData").putExtra("TAG", "tab_payment"));
+		ShopStub.await(() -> rows(activity, R.id.listview_stock) == 10);
+	}
+}
