@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerDetailActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ShopStub.start(ShopStub.DATA);
-		ShopStub.login();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
-	}
+public class CustomerDetailActivityTest extends WithShopServer {
 
 	/** As CustomerListActivity starts it for a row. */
 	private static CustomerDetailActivity start(String guid, String phone, String sex) {

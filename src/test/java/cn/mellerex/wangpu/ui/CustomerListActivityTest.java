@@ -14,26 +14,13 @@ import cn.mellerex.wangpu.ui.tools.CustomerListViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomerListActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ShopStub.start(ShopStub.DATA);
-		ShopStub.login();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
-	}
+public class CustomerListActivityTest extends WithShopServer {
 
 	private static ListView list(CustomerListActivity activity) {
 		return (ListView) activity.findViewById(R.id.listview_customers);

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePageActivityTest {
+public class HomePageActivityTest extends WithShopServer {
 
 	/** The shop's records with some of today's added: 2 customers, a sale of 17, a purchase of 100, 4 calls. */
 	@BeforeClass
-	public static void startServerWithTodaysRecords() throws Exception {
+	public static void startServer() throws Exception {
 		String d = LocalDate.now().toString();
 		String today = String.join("\n",
 				"customer\tC901\t新客甲\t13911110001\t-\t普通客户\t-\t-\t-\t男\t" + d,
@@ -42,11 +41,6 @@ public class HomePageActivityTest {
 		Files.writeString(file, Files.readString(Path.of(ShopStub.DATA)) + today + "\n", StandardCharsets.UTF_8);
 		ShopStub.start(file.toString());
 		ShopStub.login();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
 	}
 
 	private HomePageActivity start() {
@@ -83,6 +77,6 @@ public class HomePageActivityTest {
 		start();
 		ShopStub.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("获取信息失败,连接错误", ShadowToast.getTextOfLatestToast());
-		startServerWithTodaysRecords();
+		startServer();
 	}
 }

@@ -14,9 +14,7 @@ import android.widget.EditText;
 import cn.mellerex.wangpu.client.CallServiceImpl;
 import cn.mellerex.wangpu.common.Constant;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ShopStub.start(ShopStub.DATA);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
-	}
+public class LoginActivityTest extends WithShopServer {
 
 	@Before
 	public void grantPhoneState() {

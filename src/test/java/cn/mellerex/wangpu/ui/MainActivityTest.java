@@ -19,8 +19,6 @@ import cn.mellerex.wangpu.ui.tools.MyApplication;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ShopStub.start(ShopStub.DATA);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
-	}
+public class MainActivityTest extends WithShopServer {
 
 	private MainActivity start() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -9,8 +9,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The items of one sale (SaleDetailActivity) and of one purchase order (StockDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ShopStub.start(ShopStub.DATA);
-		ShopStub.login();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		ShopStub.stop();
-	}
+public class OrderDetailActivityTest extends WithShopServer {
 
 	private static void assertItemsPageByPage(Activity activity, int listId, int[] fields, String[] firstItem) throws Exception {
 		ListView items = (ListView) activity.findViewById(listId);
