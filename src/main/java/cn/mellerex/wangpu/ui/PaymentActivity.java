@@ -678,7 +678,6 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 			startActivity(intent);
 		}
 		if (arg0.getId() == R.id.listview_stock) {
-			flag = 0;
 			Intent intent = new Intent();
 			intent.putExtra("stocks_guid", stockdataList.get(arg2).get("stocks_guid"));
 			intent.setClass(this, StockDetailActivity.class);

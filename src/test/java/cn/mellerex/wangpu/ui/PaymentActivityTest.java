@@ -57,6 +57,10 @@ public class PaymentActivityTest extends WithShopServer {
 		PaymentActivity activity = start();
 		assertArrayEquals(new String[] { "JH2026112112", "3", "¥84.5" }, row(activity, R.id.listview_stock, 0));
 		scrollToEnd(activity, R.id.listview_stock, 12);
+		list(activity, R.id.listview_stock).performItemClick(null, 0, 0);
+		Intent stock = shadowOf(activity).getNextStartedActivity();
+		assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
+		assertEquals("J012", stock.getStringExtra("stocks_guid"));
 		assertEquals(-1, rows(activity, R.id.listview_sales));
 		((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
 		ShopStub.await(() -> rows(activity, R.id.listview_sales) == 10);
@@ -66,11 +70,6 @@ public class PaymentActivityTest extends WithShopServer {
 		Intent sale = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SaleDetailActivity.class.getName(), sale.getComponent().getClassName());
 		assertEquals("S012", sale.getStringExtra("sales_guid"));
-
-		list(activity, R.id.listview_stock).performItemClick(null, 0, 0);
-		Intent stock = shadowOf(activity).getNextStartedActivity();
-		assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
-		assertEquals("J012", stock.getStringExtra("stocks_guid"));
 	}
 
 	@Test
