@@ -1,15 +1,14 @@
 package cn.mellerex.wangpu.ui;
 
+import static cn.mellerex.wangpu.ui.ShopStub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ public class CustomerDetailActivityTest extends WithShopServer {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class)
 				.putExtra("guid", guid).putExtra("phone", phone).putExtra("sex", sex);
 		return Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -83,8 +78,6 @@ public class CustomerDetailActivityTest extends WithShopServer {
 		assertEquals("2026-12-12 09:11:00", text(newest, R.id.call_start_time));
 		assertEquals("2分55秒", text(newest, R.id.call_continue_time));
 
-		activity.onScroll(calls, 0, 10, 10);
-		activity.onScrollStateChanged(calls, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShopStub.await(() -> calls.getAdapter().getCount() == 12);
+		ShopStub.scrollToEnd(activity, calls, 12);
 	}
 }

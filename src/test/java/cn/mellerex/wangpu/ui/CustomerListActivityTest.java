@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,14 +34,6 @@ public class CustomerListActivityTest extends WithShopServer {
 		return names;
 	}
 
-	/** Scrolls the list so that its last row is on screen, then lets it come to rest. */
-	private static void scrollToEnd(CustomerListActivity activity, int expectedRows) throws Exception {
-		int rows = list(activity).getAdapter().getCount();
-		activity.onScroll(list(activity), 0, rows, rows);
-		activity.onScrollStateChanged(list(activity), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShopStub.await(() -> list(activity).getAdapter().getCount() == expectedRows);
-	}
-
 	private static CustomerListActivity start() throws Exception {
 		CustomerListActivity activity = Robolectric.setupActivity(CustomerListActivity.class);
 		ShopStub.await(() -> list(activity).getAdapter() != null);
@@ -54,7 +45,7 @@ public class CustomerListActivityTest extends WithShopServer {
 		CustomerListActivity activity = start();
 		assertEquals(List.of("陈静", "黄勇", "李强", "刘洋", "王芳", "吴军", "杨磊", "张伟", "赵敏", "周丽"), names(activity));
 
-		scrollToEnd(activity, 13);
+		ShopStub.scrollToEnd(activity, list(activity), 13);
 		assertEquals(List.of("陈静", "黄勇", "李强", "刘洋", "马超", "孙涛", "王芳", "吴军", "徐娜", "杨磊", "张伟", "赵敏", "周丽"),
 				names(activity));
 	}
@@ -66,7 +57,7 @@ public class CustomerListActivityTest extends WithShopServer {
 		activity.findViewById(R.id.cus_search_btn).performClick();
 		ShopStub.await(() -> names(activity).equals(List.of("王芳")));
 
-		scrollToEnd(activity, 1);
+		ShopStub.scrollToEnd(activity, list(activity), 1);
 		Thread.sleep(300);
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(List.of("王芳"), names(activity));

@@ -29,9 +29,7 @@ public class OrderDetailActivityTest extends WithShopServer {
 		}
 		assertArrayEquals(firstItem, shown);
 
-		((AbsListView.OnScrollListener) activity).onScroll(items, 0, 10, 10);
-		((AbsListView.OnScrollListener) activity).onScrollStateChanged(items, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShopStub.await(() -> items.getAdapter().getCount() == 12);
+		ShopStub.scrollToEnd((AbsListView.OnScrollListener) activity, items, 12);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -39,13 +38,6 @@ public class PaymentActivityTest extends WithShopServer {
 				((TextView) row.findViewById(R.id.goods_value)).getText().toString() };
 	}
 
-	private static void scrollToEnd(PaymentActivity activity, int id, int expectedRows) throws Exception {
-		int shown = rows(activity, id);
-		activity.onScroll(list(activity, id), 0, shown, shown);
-		activity.onScrollStateChanged(list(activity, id), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShopStub.await(() -> rows(activity, id) == expectedRows);
-	}
-
 	private static PaymentActivity start() throws Exception {
 		PaymentActivity activity = Robolectric.setupActivity(PaymentActivity.class);
 		ShopStub.await(() -> rows(activity, R.id.listview_stock) == 10);
@@ -56,7 +48,7 @@ public class PaymentActivityTest extends WithShopServer {
 	public void purchaseAndSalesListsPageByPageAndOpenTheirDetails() throws Exception {
 		PaymentActivity activity = start();
 		assertArrayEquals(new String[] { "JH2026112112", "3", "¥84.5" }, row(activity, R.id.listview_stock, 0));
-		scrollToEnd(activity, R.id.listview_stock, 12);
+		ShopStub.scrollToEnd(activity, list(activity, R.id.listview_stock), 12);
 		list(activity, R.id.listview_stock).performItemClick(null, 0, 0);
 		Intent stock = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
@@ -65,7 +57,7 @@ public class PaymentActivityTest extends WithShopServer {
 		((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
 		ShopStub.await(() -> rows(activity, R.id.listview_sales) == 10);
 		assertArrayEquals(new String[] { "XS2026121212", "3", "¥23.0" }, row(activity, R.id.listview_sales, 0));
-		scrollToEnd(activity, R.id.listview_sales, 12);
+		ShopStub.scrollToEnd(activity, list(activity, R.id.listview_sales), 12);
 		list(activity, R.id.listview_sales).performItemClick(null, 0, 0);
 		Intent sale = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SaleDetailActivity.class.getName(), sale.getComponent().getClassName());

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.mellerex.wangpu.client.CallServiceImpl;
 import cn.mellerex.wangpu.common.Constant;
@@ -58,6 +62,18 @@ final class ShopStub {
 		picker.updateDate(year, month - 1, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the list so that its last row is on screen, lets it come to rest, and waits for the rows of the next page. */
+	static void scrollToEnd(AbsListView.OnScrollListener listener, ListView list, int expectedRows) throws InterruptedException {
+		int rows = list.getAdapter().getCount();
+		listener.onScroll(list, 0, rows, rows);
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> list.getAdapter().getCount() == expectedRows);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (a worker's message was handled), for 15 s at most. */

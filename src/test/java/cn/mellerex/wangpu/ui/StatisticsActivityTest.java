@@ -1,5 +1,6 @@
 package cn.mellerex.wangpu.ui;
 
+import static cn.mellerex.wangpu.ui.ShopStub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -43,16 +43,6 @@ public class StatisticsActivityTest extends WithShopServer {
 		return list(id).getAdapter().getView(position, null, list(id));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private void scrollToEnd(int id, int expected) throws Exception {
-		activity.onScroll(list(id), 0, rows(id), rows(id));
-		activity.onScrollStateChanged(list(id), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		awaitRows(id, expected);
-	}
-
 	private void tab(int main) {
 		((TabHost) activity.findViewById(R.id.tabhost_sta)).setCurrentTab(main);
 	}
@@ -75,7 +65,7 @@ public class StatisticsActivityTest extends WithShopServer {
 		start();
 		assertEquals("XS2026121212", text(row(R.id.listview_perfor, 0), R.id.perfor_number));
 		assertEquals("23", text(row(R.id.listview_perfor, 0), R.id.perfor_value));
-		scrollToEnd(R.id.listview_perfor, 12);
+		ShopStub.scrollToEnd(activity, list(R.id.listview_perfor), 12);
 
 		ShopStub.pickDate(activity, R.id.sta_search_et, 2026, 12, 5);
 		search();
@@ -119,7 +109,7 @@ public class StatisticsActivityTest extends WithShopServer {
 		assertEquals("电池", text(enough, R.id.productname));
 		assertNull(((ImageView) enough.findViewById(R.id.tishi)).getBackground());
 		assertEquals(Color.BLACK, ((TextView) enough.findViewById(R.id.products_num)).getCurrentTextColor());
-		scrollToEnd(R.id.listview_inventory, 14);
+		ShopStub.scrollToEnd(activity, list(R.id.listview_inventory), 14);
 
 		EditText search = (EditText) activity.findViewById(R.id.sta_search_et);
 		search.setText("P01");
@@ -143,7 +133,7 @@ public class StatisticsActivityTest extends WithShopServer {
 		start();
 		tab(2);
 		awaitRows(R.id.listview_allcall, 10);
-		scrollToEnd(R.id.listview_allcall, 17);
+		ShopStub.scrollToEnd(activity, list(R.id.listview_allcall), 17);
 		refresh();
 		awaitRows(R.id.listview_allcall, 10);
 
@@ -198,7 +188,7 @@ public class StatisticsActivityTest extends WithShopServer {
 		assertEquals("李强", text(newest, R.id.sms_name));
 		assertEquals("13900000002", text(newest, R.id.sms_phone));
 		assertEquals("2026-12-14\n10:13:00", text(newest, R.id.sms_time));
-		scrollToEnd(R.id.listview_smsall, 14);
+		ShopStub.scrollToEnd(activity, list(R.id.listview_smsall), 14);
 		list(R.id.listview_smsall).performItemClick(null, 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SmsDetailActivity.class.getName(), detail.getComponent().getClassName());
