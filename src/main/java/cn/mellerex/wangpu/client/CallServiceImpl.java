@@ -215,7 +215,7 @@ public class CallServiceImpl implements CallService{
 		return smsList;
 	}
 	
-	public SMSDetail getSmsDetail(String msessionid,String guid){
+	public synchronized SMSDetail getSmsDetail(String msessionid,String guid){
 		SMSDetail detail = null;
 		SMSDetailParse sdp = null;
 		try{
@@ -292,7 +292,7 @@ public class CallServiceImpl implements CallService{
 		return sales;
 	}
 	
-	public ArrayList<SaleDetail> getSaleDetails(String msessionid,String offset,String max,String guid){
+	public synchronized ArrayList<SaleDetail> getSaleDetails(String msessionid,String offset,String max,String guid){
 		ArrayList<SaleDetail> list  = null;
 		SaleDetailParse sdp = null;
 		try{
@@ -371,7 +371,7 @@ public class CallServiceImpl implements CallService{
 		return stocks;
 	}
 	
-	public ArrayList<StockDetail> getStockDetails(String msessionid,String offset,String max,String guid){
+	public synchronized ArrayList<StockDetail> getStockDetails(String msessionid,String offset,String max,String guid){
 		ArrayList<StockDetail> list  = null;
 		StockDetailParse sdp = null;
 		try{
@@ -409,7 +409,7 @@ public class CallServiceImpl implements CallService{
 		return list;
 	}
 	
-	public Count getCount(String msessionid,String starttime,String endtime){
+	public synchronized Count getCount(String msessionid,String starttime,String endtime){
 		Count count = null;
 		CountParse cp = null;
 		try{
@@ -447,7 +447,7 @@ public class CallServiceImpl implements CallService{
 		return count;
 	}
 	
-	public VerificationParse login(String imsi, String employImsi,String mobilenumber,String pwd){
+	public synchronized VerificationParse login(String imsi, String employImsi,String mobilenumber,String pwd){
 		VerificationParse parse = null;
 		VerificationParse vp = null;
 		try{
@@ -486,7 +486,7 @@ public class CallServiceImpl implements CallService{
 		return parse;
 	}
 	
-	public int sendcheckCode(String employImsi,String mobilenumber){
+	public synchronized int sendcheckCode(String employImsi,String mobilenumber){
 		CheckCodeParse ccp = null;
 		int checkresult = 0;
 		try{
@@ -521,7 +521,7 @@ public class CallServiceImpl implements CallService{
 		return checkresult;
 	}
 	
-	public ArrayList<Product> getProducts(String offset,String max,String msessionid,String Code, String Name,String StockisOut){
+	public synchronized ArrayList<Product> getProducts(String offset,String max,String msessionid,String Code, String Name,String StockisOut){
 		ProductParse pp = null;
 		ArrayList<Product> products = null;
 		try{
@@ -559,7 +559,7 @@ public class CallServiceImpl implements CallService{
 		return products;
 	}
 	
-	public ArrayList<String> getSuppliers(String mSessionid,String name, String code){
+	public synchronized ArrayList<String> getSuppliers(String mSessionid,String name, String code){
 		ArrayList<String> list = null;
 		SuppliersParse sp = null;
 		try{
@@ -596,7 +596,7 @@ public class CallServiceImpl implements CallService{
 		return list;
 	}
 	
-	public int loginOut(String mSessionid){
+	public synchronized int loginOut(String mSessionid){
 		LoginOutParse lop = null;
 		int check = 0;
 		try{

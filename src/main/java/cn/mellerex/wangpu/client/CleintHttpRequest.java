@@ -39,7 +39,8 @@ public class CleintHttpRequest {
 	
 	public String get(String url) {
 		String strResult = null;
-		httpClient = new DefaultHttpClient();
+		// 本次请求自己的引用：stop()会把字段置空
+		HttpClient httpClient = this.httpClient = new DefaultHttpClient();
 		try {  
 			// 请求超时  
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
@@ -48,7 +49,7 @@ public class CleintHttpRequest {
 			HttpConnectionParams.setSocketBufferSize(httpClient.getParams(), 8192);
 			
 			// 从来源URL获得网页内容, 源代码
-			httpRequest = new HttpGet(url);
+			HttpGet httpRequest = this.httpRequest = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());

@@ -26,7 +26,7 @@ public class Constant {
 	public static final int SMS_DETAIL = 1;
 	public static final int CUSTOMER_UPDATA = 2;
 	
-	public static final String NEWVERSION_URL = "http://downloads.example/bnet_activity/download/download2.jsp?filename=update-andriod.apk";
+	public static final String NEWVERSION_URL = "https://downloads.example/bnet_activity/download/download2.jsp?filename=update-andriod.apk";
 	
 	public static final String REFRESH_DATA = "com.mellerex.wangpu.refreshData";
 	public static AutoUpdateApk aua=null;

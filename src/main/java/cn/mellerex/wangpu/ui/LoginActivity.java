@@ -153,13 +153,18 @@ public class LoginActivity extends Activity implements TextWatcher {
 
 					// 调用登陆方法,可开辟线程实现非阻塞
 					new Thread() {
+						// 本次登录的进度条：取消后又发起的新登录不收旧结果
+						private final ProgressDialog own = dialog;
+
 						public void run() {
 							super.run();
-							vp = csi.login(null, employImsi, account,
+							VerificationParse result = csi.login(null, employImsi, account,
 									getMD5Str(password));
-							System.out.println("nimei" + vp);
-							if (!iscancle)
+							System.out.println("nimei" + result);
+							if (!iscancle && own == dialog) {
+								vp = result;
 								mHandler.sendEmptyMessage(checkdata);
+							}
 						}
 					}.start();
 
@@ -209,7 +214,11 @@ public class LoginActivity extends Activity implements TextWatcher {
 		editor.putBoolean("SAVE_ACCOUNT", account);
 		editor.putBoolean("SAVE_PASSWORD", password);
 		editor.putString("ACCOUNT", account_str);
-		editor.putString("PASSWORD", password_str);
+		// 未勾选记住密码时不留密码
+		if (password)
+			editor.putString("PASSWORD", password_str);
+		else
+			editor.remove("PASSWORD");
 		editor.commit();
 	}
 

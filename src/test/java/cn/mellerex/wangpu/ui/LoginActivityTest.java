@@ -1,6 +1,7 @@
 package cn.mellerex.wangpu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.mellerex.wangpu.client.CallServiceImpl;
+import cn.mellerex.wangpu.client.CleintHttpRequest;
 import cn.mellerex.wangpu.common.Constant;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +71,12 @@ public class LoginActivityTest extends WithShopServer {
 		assertEquals("13800000001", text(again, R.id.cellphone_et));
 		assertEquals("123456", text(again, R.id.verification_et));
 		assertTrue(((CheckBox) again.findViewById(R.id.save_account)).isChecked());
+
+		// without "remember password" the password is no longer kept
+		((CheckBox) again.findViewById(R.id.sava_password)).setChecked(false);
+		again.findViewById(R.id.login_btn).performClick();
+		ShopStub.await(again::isFinishing);
+		assertFalse(again.getSharedPreferences("setting_info", 0).contains("PASSWORD"));
 	}
 
 	@Test
@@ -94,6 +108,19 @@ public class LoginActivityTest extends WithShopServer {
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			ShopStub.start(ShopStub.DATA);
+		}
+	}
+
+	@Test
+	public void stopEndsARequestUnderWayWithoutError() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CleintHttpRequest chr = new CleintHttpRequest();
+			FutureTask<String> get = new FutureTask<>(() -> chr.get("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+			new Thread(get).start();
+			try (Socket asked = silent.accept()) {
+				chr.stop();
+				assertNull(get.get(5, TimeUnit.SECONDS));
+			}
 		}
 	}
 
