@@ -145,29 +145,39 @@ public class CustomerDetailActivity extends Activity implements
 	 */
 	private void initData() {
 		csi = new CallServiceImpl();
-		customerDetail = csi.getCustomerDetail(msessionid, intent
-				.getStringExtra("guid"));
-		System.out.println(msessionid);
-		System.out.println("guid" + intent.getStringExtra("guid"));
-		if (customerDetail != null) {
-			// cellphoneNumber stays null unless a non-empty cell number exists; the call and SMS
-			// buttons treat null as "no number".
-			if (customerDetail.getCellPhone() == null
-					|| customerDetail.getCellPhone().equals("")) {
-				customer_name_tv.setText(customerDetail.getName());
-			} else {
-				customer_name_tv.setText(customerDetail.getName() + "("
-						+ customerDetail.getCellPhone() + ")");
-				cellphoneNumber = customerDetail.getCellPhone();
-			}
-			phone_tv.setText(customerDetail.getTelePhone());
-			customer_group_tv.setText(customerDetail.getCustomerGroup());
-			company_tv.setText(customerDetail.getCompany());
-			address_tv.setText(customerDetail.getAddress());
-			email_tv.setText(customerDetail.getEmail());
-			customer_sex_tv.setText(intent.getStringExtra("sex"));
+		// The detail is fetched on a worker thread and shown on the UI thread.
+		new Thread() {
+			public void run() {
+				final CustomerDetail detail = csi.getCustomerDetail(msessionid, intent
+						.getStringExtra("guid"));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customerDetail = detail;
+						System.out.println(msessionid);
+						System.out.println("guid" + intent.getStringExtra("guid"));
+						if (customerDetail != null) {
+							// cellphoneNumber stays null unless a non-empty cell number exists; the call and SMS
+							// buttons treat null as "no number".
+							if (customerDetail.getCellPhone() == null
+									|| customerDetail.getCellPhone().equals("")) {
+								customer_name_tv.setText(customerDetail.getName());
+							} else {
+								customer_name_tv.setText(customerDetail.getName() + "("
+										+ customerDetail.getCellPhone() + ")");
+								cellphoneNumber = customerDetail.getCellPhone();
+							}
+							phone_tv.setText(customerDetail.getTelePhone());
+							customer_group_tv.setText(customerDetail.getCustomerGroup());
+							company_tv.setText(customerDetail.getCompany());
+							address_tv.setText(customerDetail.getAddress());
+							email_tv.setText(customerDetail.getEmail());
+							customer_sex_tv.setText(intent.getStringExtra("sex"));
 
-		}
+						}
+					}
+				});
+			}
+		}.start();
 
 	}
 
@@ -284,8 +294,9 @@ public class CustomerDetailActivity extends Activity implements
 					break;
 				}
 				if (callListAdapter != null) {
-					// The new rows were already appended to the list this adapter holds, so a
-					// refresh is enough.
+					// The new rows are appended here on the UI thread to the list this adapter holds.
+					callArrayList.addAll(callListAdapter.getCount(),
+							changeDataType(callList));
 					callListAdapter.notifyDataSetChanged();
 					callcurrentPage++;
 					callList = null;
@@ -329,6 +340,10 @@ public class CustomerDetailActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// No call rows were loaded (none yet, or the customer has none): nothing to page.
+		if (callListAdapter == null) {
+			return;
+		}
 		// With 10 rows loaded this is 9; the next page loads only when scrolling stops with that
 		// row visible.
 		int lastIndex = callListAdapter.getCount() - 1; // 数据集最后一项的索引
@@ -349,13 +364,6 @@ public class CustomerDetailActivity extends Activity implements
 								.valueOf(callcurrentPage), String
 								.valueOf(pagesize), null, customer_phone, null,
 								null, null);
-
-						if (callList != null) {
-							if (callListAdapter != null) {
-								callArrayList.addAll(callListAdapter.getCount(),
-										changeDataType(callList));
-							}
-						}
 
 						// 2 tells the handler this was a follow-on page, not a reload.
 						mHandler.sendEmptyMessage(2);

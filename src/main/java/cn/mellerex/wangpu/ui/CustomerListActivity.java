@@ -51,6 +51,7 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
     private ArrayList<Customer> addArrayList;
 	// 1 为全部客户分页加载，2 为按名称搜索分页加载
 	private int flag = 1;
+	private CustomersBroadcastReceiver mBroadCastReceiver;
 
 	/**
 	 * Worker threads report through this handler so that all list and adapter changes run on the
@@ -97,6 +98,8 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 								dataList.addAll(changeDataType(addArrayList));
 
 								mAdapter = new CustomerListViewAdapter(CustomerListActivity.this, dataList);
+								// The first load failed, so the list has no adapter yet.
+								customer_info_lv.setAdapter(mAdapter);
 							}
 							if(dataList.size()!=0){
 							dataList = SortUtil.sortListFormText(dataList);
@@ -116,9 +119,15 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 					if(arrayList == null){
 						CreateProgressDialog.stopDialog();
 						Toast.makeText(CustomerListActivity.this, "获取客户列表信息失败", Toast.LENGTH_SHORT).show();
-					}else if (arrayList != null &&dataList != null) {
-						// dataList was filled and sorted on the worker thread, so only the adapter
-						// is built here.
+					}else if (arrayList != null) {
+						// The adapter's list is only changed here on the UI thread: it is emptied or
+						// created, then filled with the sorted page.
+						if(dataList == null){
+							dataList = new ArrayList<HashMap<String, String>>();
+						}else{
+						dataList.clear();
+						}
+						dataList.addAll(SortUtil.sortListFormText(changeDataType(arrayList)));
 						mAdapter = new CustomerListViewAdapter(CustomerListActivity.this, dataList);
 						customer_info_lv.setAdapter(mAdapter);
 						currentPage++;
@@ -139,7 +148,7 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 		csi = new CallServiceImpl();
 
 		initView();
-		CustomersBroadcastReceiver mBroadCastReceiver = new CustomersBroadcastReceiver();
+		mBroadCastReceiver = new CustomersBroadcastReceiver();
 		registerReceiver(mBroadCastReceiver, new IntentFilter("com.mellerex.wangpu.refreshData"));
 		msessionid =Constant.msessionid;
 		// Every handler branch stops this dialog, whether the load succeeded or failed.
@@ -150,6 +159,12 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadCastReceiver);
+		super.onDestroy();
 	}
 	private void initView() {
 		customer_info_lv = (ListView) findViewById(R.id.listview_customers);
@@ -173,14 +188,6 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 				arrayList =null;
 				// Page number and size are sent as strings, and a null name means no name filter.
 				arrayList = csi.getCustomers(msessionid, Integer.toString(currentPage), Integer.toString(pageSize), null);
-				if (arrayList != null) {
-					if(dataList == null){
-						dataList = new ArrayList<HashMap<String, String>>();
-					}else{
-					dataList.clear();
-					}
-					dataList.addAll(SortUtil.sortListFormText(changeDataType(arrayList)));
-				}
 				mHandler.sendEmptyMessage(3);
 			};
 		}.start();
@@ -208,6 +215,10 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		System.out.println(scrollState+"state");
+		// No rows were ever loaded (the first load failed): nothing to page.
+		if (mAdapter == null) {
+			return;
+		}
 		int itemsLastIndex = mAdapter.getCount() - 1;// 数据集最后一项的索引
 		int lastIndex = itemsLastIndex;
 		// The next page is loaded only once scrolling stops with the final row in view.
@@ -310,6 +321,8 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 			});
 			dialog.create();
 			dialog.show();
+			// Back is handled by the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event); 
 	}

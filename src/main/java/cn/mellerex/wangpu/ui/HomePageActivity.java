@@ -30,10 +30,11 @@ public class HomePageActivity extends Activity {
 			sales_orders_tv, call_answered_tv, call_unanswered_tv,
 			call_dialed_tv;
 
-	private static final Calendar calerder = Calendar.getInstance();
+	private final Calendar calerder = Calendar.getInstance();
 	private CallServiceImpl csi;
 	private String msessionid;
 	private Count mCount;
+	private HomePageBroadCastReceiver mReceiver;
 	private StringBuffer todaytime = null;
 	private int mYear = calerder.get(Calendar.YEAR);
 	private int mMonth = calerder.get(Calendar.MONTH);
@@ -49,6 +50,8 @@ public class HomePageActivity extends Activity {
 				break;
 			case getdata:
 				System.out.println("shaxin");
+				// 每个取数线程的结果随消息带来
+				mCount = (Count) msg.obj;
 				if (mCount == null) {
 					Toast.makeText(HomePageActivity.this, "获取信息失败,连接错误",
 							Toast.LENGTH_SHORT).show();
@@ -128,7 +131,7 @@ public class HomePageActivity extends Activity {
 				.append(mDay);
 		// 注册自定义广播
 		IntentFilter filter = new IntentFilter("com.mellerex.wangpu.refreshData");
-		registerReceiver(new HomePageBroadCastReceiver(), filter);
+		registerReceiver(mReceiver = new HomePageBroadCastReceiver(), filter);
 
 		initData();
 		System.out.println(getApplicationContext() + "homepage");
@@ -174,11 +177,17 @@ public class HomePageActivity extends Activity {
 		new Thread() {
 			public void run() {
 				super.run();
-				mCount = csi.getCount(msessionid, todaytime.toString(),
+				Count count = csi.getCount(msessionid, todaytime.toString(),
 						todaytime.toString());
-				mHandler.sendEmptyMessage(getdata);
+				mHandler.obtainMessage(getdata, count).sendToTarget();
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -213,6 +222,8 @@ public class HomePageActivity extends Activity {
 					});
 			dialog.create();
 			dialog.show();
+			// 返回键由对话框处理
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -233,12 +244,17 @@ public class HomePageActivity extends Activity {
 			System.out.println(intent.getStringExtra("TAG"));
 			if (intent.getAction().equals("com.mellerex.wangpu.refreshData")
 					&& intent.getStringExtra("TAG").equals("tab_home")) {
+				// 刷新时重取当天日期
+				Calendar now = Calendar.getInstance();
+				todaytime.setLength(0);
+				todaytime.append(now.get(Calendar.YEAR)).append("-").append(now.get(Calendar.MONTH) + 1)
+						.append("-").append(now.get(Calendar.DAY_OF_MONTH));
 				new Thread() {
 					public void run() {
 						super.run();
-						mCount = csi.getCount(msessionid, todaytime.toString(),
+						Count count = csi.getCount(msessionid, todaytime.toString(),
 								todaytime.toString());
-						mHandler.sendEmptyMessage(getdata);
+						mHandler.obtainMessage(getdata, count).sendToTarget();
 					}
 				}.start();
 			}

@@ -715,6 +715,8 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 			});
 			dialog.create();
 			dialog.show();
+			// Back is handled by the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -73,9 +73,9 @@ public class SettingActivity extends Activity{
 			});
 			builder.create();
 			builder.show();
+			// Back is handled by the dialog; other keys go on to the default handling.
+			return true;
 		}
-		// The key event, Back included, is still passed to the default handling after the dialog
-		// is shown.
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -1798,7 +1798,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 
 	/**
 	 * The back key asks for confirmation. Confirming calls loginOut and then ends the whole
-	 * process. The event is still passed to super in either case.
+	 * process. Back is consumed here; other keys are passed to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1830,6 +1830,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			
 			dialog.create();
 			dialog.show();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);

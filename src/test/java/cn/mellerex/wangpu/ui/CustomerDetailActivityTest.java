@@ -3,12 +3,16 @@ package cn.mellerex.wangpu.ui;
 import static cn.mellerex.wangpu.ui.ShopStub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TabHost;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +32,10 @@ public class CustomerDetailActivityTest extends WithShopServer {
 	}
 
 	@Test
-	public void cardShowsTheCustomerAndButtonsCallAndWrite() {
+	public void cardShowsTheCustomerAndButtonsCallAndWrite() throws Exception {
 		CustomerDetailActivity activity = start("C001", "13900000001", "女");
 		View card = activity.findViewById(R.id.cust_tab1);
+		ShopStub.await(() -> text(card, R.id.cus_name).length() > 0);
 		assertEquals("王芳(13900000001)", text(card, R.id.cus_name));
 		assertEquals("0571-88000001", text(card, R.id.cus_phone));
 		assertEquals("VIP客户", text(card, R.id.cus_group));
@@ -52,9 +57,9 @@ public class CustomerDetailActivityTest extends WithShopServer {
 	}
 
 	@Test
-	public void customerWithoutNumbersGetsToastsInstead() {
+	public void customerWithoutNumbersGetsToastsInstead() throws Exception {
 		CustomerDetailActivity activity = start("C013", null, "女");
-		assertEquals("马超", text(activity.findViewById(R.id.cust_tab1), R.id.cus_name));
+		ShopStub.await(() -> "马超".equals(text(activity.findViewById(R.id.cust_tab1), R.id.cus_name)));
 		int[] ids = { R.id.customer_call_btn, R.id.send_sms_btn, R.id.telphone_btn };
 		String[] toasts = { "手机号码为空", "手机号码为空", "号码为空" };
 		for (int i = 0; i < ids.length; i++) {
@@ -78,6 +83,24 @@ public class CustomerDetailActivityTest extends WithShopServer {
 		assertEquals("2026-12-12 09:11:00", text(newest, R.id.call_start_time));
 		assertEquals("2分55秒", text(newest, R.id.call_continue_time));
 
-		ShopStub.scrollToEnd(activity, calls, 12);
+		activity.onScroll(calls, 0, 10, 10);
+		activity.onScrollStateChanged(calls, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// the next page's rows are added on the UI thread only, when its message is handled
+		ShopStub.awaitMessage(activity.mHandler, 2);
+		assertEquals(10, calls.getAdapter().getCount());
+		ShopStub.await(() -> calls.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void aSilentServerDoesNotHoldTheScreen() throws Exception {
+		ShopStub.stop();
+		try (ServerSocket silent = new ServerSocket(Integer.parseInt(System.getProperty("stub.port")))) {
+			long opening = System.nanoTime();
+			CustomerDetailActivity activity = start("C001", "13900000001", "女");
+			assertTrue(System.nanoTime() - opening < 5_000_000_000L);
+			assertEquals("", text(activity.findViewById(R.id.cust_tab1), R.id.cus_name));
+		} finally {
+			ShopStub.start(ShopStub.DATA);
+		}
 	}
 }

@@ -3,7 +3,9 @@ package cn.mellerex.wangpu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest extends WithShopServer {
@@ -62,8 +65,30 @@ public class CustomerListActivityTest extends WithShopServer {
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(List.of("王芳"), names(activity));
 
-		activity.sendBroadcast(new Intent("com.mellerex.wangpu.refreshData").putExtra("TAG", "tab_customer"));
+		Intent refresh = new Intent("com.mellerex.wangpu.refreshData").putExtra("TAG", "tab_customer");
+		for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(refresh)) {
+			receiver.onReceive(activity, refresh);
+		}
+		// the shown rows change on the UI thread only, when the reload's message is handled
+		ShopStub.awaitMessage(activity.mHandler, 3);
+		assertEquals(List.of("王芳"), names(activity));
 		ShopStub.await(() -> list(activity).getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void aSearchAfterAFailedFirstLoadShowsItsRows() throws Exception {
+		ShopStub.stop();
+		CustomerListActivity activity;
+		try {
+			activity = Robolectric.setupActivity(CustomerListActivity.class);
+			ShopStub.await(() -> "获取客户列表信息失败".equals(ShadowToast.getTextOfLatestToast()));
+			activity.onScrollStateChanged(list(activity), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} finally {
+			ShopStub.start(ShopStub.DATA);
+		}
+		((EditText) activity.findViewById(R.id.cuslist_search_et)).setText("王");
+		activity.findViewById(R.id.cus_search_btn).performClick();
+		ShopStub.await(() -> list(activity).getAdapter() != null && names(activity).equals(List.of("王芳")));
 	}
 
 	@Test

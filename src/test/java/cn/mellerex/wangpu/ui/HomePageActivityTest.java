@@ -1,6 +1,7 @@
 package cn.mellerex.wangpu.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,16 @@ public class HomePageActivityTest extends WithShopServer {
 		assertEquals("1个", text(home, R.id.call_answered));
 		assertEquals("2个", text(home, R.id.call_unanswered));
 		assertEquals("1个", text(home, R.id.call_dialed));
+	}
+
+	@Test
+	public void aDestroyedHomePageNoLongerListensForRefresh() {
+		Intent refresh = new Intent("com.mellerex.wangpu.refreshData");
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
+		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+		assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+		home.destroy();
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
 	}
 
 	@Test

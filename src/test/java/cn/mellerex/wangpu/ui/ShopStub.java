@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -70,6 +71,16 @@ final class ShopStub {
 		listener.onScroll(list, 0, rows, rows);
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> list.getAdapter().getCount() == expectedRows);
+	}
+
+	/** Waits, without running the main looper, until a worker has queued its message on the handler. */
+	static void awaitMessage(Handler handler, int what) throws InterruptedException {
+		for (int i = 0; i < 300 && !handler.hasMessages(what); i++) {
+			Thread.sleep(50);
+		}
+		if (!handler.hasMessages(what)) {
+			throw new AssertionError("timed out");
+		}
 	}
 
 	static String text(View parent, int id) {
