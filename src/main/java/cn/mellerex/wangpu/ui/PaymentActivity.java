@@ -125,6 +125,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 	
 	private SimpleAdapter mAdapter;
 	private SimpleAdapter stockAdapter;
+	private RefreshPayMentReceiver refreshPayMentReceiver;
 	
     
 	@Override
@@ -137,7 +138,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		
 		/*注册接收刷新数据的广播*/
 		IntentFilter intentFilter = new IntentFilter("com.mellerex.wangpu.refreshData");
-		RefreshPayMentReceiver refreshPayMentReceiver = new RefreshPayMentReceiver();
+		refreshPayMentReceiver = new RefreshPayMentReceiver();
 		// Lets another screen ask this one to reload. See RefreshPayMentReceiver.
 		registerReceiver(refreshPayMentReceiver, intentFilter);
 		
@@ -149,6 +150,11 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		// Only stock data is loaded at start because tab 0 (stock) is current. Sales wait for
 		// their first tab switch.
 		initStockData();
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshPayMentReceiver);
+		super.onDestroy();
 	}
 	private void initView(){
 		supplier_et = (EditText) findViewById(R.id.supplier_et);
@@ -450,10 +456,10 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void run() {
 							super.run();
-							// Stock paging reuses the supplier and time fields from the last
-							// search, picker choice or sales paging.
-							stockList = csi.getStocks(String.valueOf(stockPage), String.valueOf(pageSize), supplier
-									, starttime, endtime, msessionid);
+							// Stock paging uses the stock tab's own criteria from its last search or
+							// supplier choice.
+							stockList = csi.getStocks(String.valueOf(stockPage), String.valueOf(pageSize), stocksupp
+									, stockstarttime, stockendtime, msessionid);
 							Message msg = new Message();
 							msg.what = 201;
 							mHandler.sendMessage(msg);
@@ -605,14 +611,8 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 				}
 				if (stockList != null && stockList.size() !=0) {
 					stockdataList.addAll(stockAdapter.getCount(),changeDataType(null, stockList,2));
-					
-					stockAdapter = new SimpleAdapter(PaymentActivity.this, stockdataList,
-							R.layout.stock_list_item, 
-							new String[]{"stocks_listnum", "stocks_number", "stocks_total"}, 
-							new int[]{R.id.list_number,R.id.goods_amounts,R.id.goods_value});
-					
-					
-					stock_listview.setAdapter(stockAdapter);
+					// The adapter holds stockdataList, so the list keeps its place.
+					stockAdapter.notifyDataSetChanged();
 					stockPage++;
 					stockList = null;
 				}
@@ -792,6 +792,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 				starttime = null; // 置空保证supplier条件生效
 				endtime = null;
 				if (mTabHost.getCurrentTabTag().equals("stock")) {
+					stocksupp = supplier;
 					new Thread(){
 						@Override
 						public void run() {

@@ -74,6 +74,10 @@ public class SaleDetailActivity extends Activity implements OnScrollListener{
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// No rows were loaded (none yet, or the first page was empty or failed): nothing to page.
+		if (mAdapter == null) {
+			return;
+		}
 		int itemsLastIndex = mAdapter.getCount()-1;// 适配器数据总数的最后索引值	
 		int lastIndex = itemsLastIndex;		
 		// A new page is requested only when scrolling stops with the final row in view.

@@ -92,6 +92,8 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	private TabHost tabHost,callTabHost,smsTabHost;
 	private ListView feat_lv, inventory_lv, callin_lv, callout_lv, allcall_lv, nocall_lv;
 	private String starttime, endttime,callstarttime,callendtime,smsstarttime,smsendtime;
+	// the range of the sales list on screen, which its later pages keep
+	private String featstarttime, featendtime;
 	
 	private int salesPage;
 	private ArrayList<HashMap<String, String>> featArrayList,
@@ -134,6 +136,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	 */
 	private int isShowStockOut = 1;
 	private boolean totalIsV = true;
+	private StatisticsRefreshBroadReceiver refreshReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,7 +154,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		//注册广播
 					IntentFilter mFilter = new IntentFilter("com.mellerex.wangpu.refreshData");
 					// The receiver refreshes only the tab that is showing.
-					registerReceiver(new StatisticsRefreshBroadReceiver(), mFilter);
+					registerReceiver(refreshReceiver = new StatisticsRefreshBroadReceiver(), mFilter);
 		
 		
 		initMainTabHost();
@@ -159,6 +162,12 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		initCallTabHost();
 		initSMSTabHost();
 		initPerforData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -586,6 +595,8 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	 */
 	private void initPerforData() {
 		salesPage = 1;
+		featstarttime = featDay;
+		featendtime = featDay;
 		new Thread() {
 			@Override
 			public void run() {
@@ -1279,11 +1290,10 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				@Override
 				public void run() {
 					super.run();
-					// Later sales pages use starttime and endttime, unlike the first page, which
-					// uses featDay.
+					// Later sales pages keep the range of the sales list's first page.
 					salesList = csi.getSales(
-							msessionid, String.valueOf(salesPage), String.valueOf(pagesize), starttime,
-							endttime, null);
+							msessionid, String.valueOf(salesPage), String.valueOf(pagesize), featstarttime,
+							featendtime, null);
 					mHandler.sendEmptyMessage(101);
 				}
 			}.start();
@@ -1463,13 +1473,13 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 					starttime = search_edit.getText().toString();
 					endttime = search_edit.getText().toString();
 
-					featDay = starttime;
+					callDay = starttime;
 				}
 				
 				if((tabHost.getCurrentTabTag().equals(SMS_TAG)) && (radioButton_left.isChecked())) {
 					starttime = search_edit.getText().toString();
 					endttime = search_edit.getText().toString();
-					featDay = starttime;
+					smsDay = starttime;
 				}
 				
 				if (tabHost.getCurrentTabTag().equals(FEAT_TAG)) {
@@ -1501,6 +1511,8 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 						endttime = search_edit.getText().toString();
 						featDay = starttime;
 					} 
+					featstarttime = starttime;
+					featendtime = endttime;
 					
 						CreateProgressDialog.showDialog(this);
 					new Thread() {
@@ -1859,7 +1871,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	}
 	
 	/**
-	 * Fetches the page held in callallPage. The row list is changed on this thread before the
+	 * Fetches the page held in callallPage. The row list is changed on the UI thread before the
 	 * message is posted, so the handler only needs to attach or redraw.
 	 */
 	private void callAllData(final String startTime, final String endTime, final int what) {
@@ -1870,25 +1882,30 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				allcallList = csi.getCalls(
 						msessionid, String.valueOf(callallPage), String.valueOf(pagesize), 
 						null, null, null, startTime, endTime);
-				// When no list or adapter exists yet, a new list is made from this page and the
-				// handler builds the adapter. Otherwise the rows are appended.
-				if(allcallList != null) {
-					 if(callArrayList != null && callListAdapter != null) {
-						 // For the base code or the search code the old rows are dropped first, so
-						 // page 1 replaces them. Other codes append at the adapter's count.
-						 if(what == 3012 || what == 301) {
-								callArrayList.clear();
-						 }
-							callArrayList.addAll(callListAdapter.getCount(), 
-									changeDataType(allcallList, null, null, 1));
+				// The rows are changed on the UI thread, and the message is sent from there after them.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// When no list or adapter exists yet, a new list is made from this page and the
+						// handler builds the adapter. Otherwise the rows are appended.
+						if(allcallList != null) {
+							 if(callArrayList != null && callListAdapter != null) {
+								 // For the base code or the search code the old rows are dropped first, so
+								 // page 1 replaces them. Other codes append at the adapter's count.
+								 if(what == 3012 || what == 301) {
+										callArrayList.clear();
+								 }
+									callArrayList.addAll(callListAdapter.getCount(), 
+											changeDataType(allcallList, null, null, 1));
+							}
+							if(callArrayList == null) {
+								callArrayList = changeDataType(allcallList, null, null, 1);
+							}
+						}
+						// The message is sent even when the request failed. The handler treats a null list
+						// as a network error.
+						mHandler.sendEmptyMessage(what);
 					}
-					if(callArrayList == null) {
-						callArrayList = changeDataType(allcallList, null, null, 1);
-					}
-				}
-				// The message is sent even when the request failed. The handler treats a null list
-				// as a network error.
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -1903,19 +1920,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				outcallList = csi.getCalls(msessionid,
 						String.valueOf(calloutPage), String.valueOf(pagesize), null, null, "3", startTime, endTime);
-				if(outcallList != null) {
-					if(calloutArrayList != null && calloutAdapter != null) {
-						if(what == 3022 || what == 302) {
-						calloutArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(outcallList != null) {
+							if(calloutArrayList != null && calloutAdapter != null) {
+								if(what == 3022 || what == 302) {
+								calloutArrayList.clear();
+								}
+								calloutArrayList.addAll(calloutAdapter.getCount(), 
+										changeDataType(outcallList, null, null, 1));
+							}
+							if(calloutArrayList == null) {
+								calloutArrayList = changeDataType(outcallList, null, null, 1);
+							}
 						}
-						calloutArrayList.addAll(calloutAdapter.getCount(), 
-								changeDataType(outcallList, null, null, 1));
+						mHandler.sendEmptyMessage(what);
 					}
-					if(calloutArrayList == null) {
-						calloutArrayList = changeDataType(outcallList, null, null, 1);
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -1931,19 +1952,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				incallList = csi.getCalls(msessionid,
 						String.valueOf(callinPage), String.valueOf(pagesize), null, null, "2", startTime, endTime);
-				if(incallList != null) {
-					if(callinArrayList != null && callinAdapter != null) {
-						if(what == 3032 || what == 303) {
-						callinArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(incallList != null) {
+							if(callinArrayList != null && callinAdapter != null) {
+								if(what == 3032 || what == 303) {
+								callinArrayList.clear();
+								}
+								callinArrayList.addAll(callinAdapter.getCount(), 
+										changeDataType(incallList, null, null, 1));
+							}
+							if(callinArrayList == null) {
+							callinArrayList = changeDataType(incallList, null, null, 1);
+							}
 						}
-						callinArrayList.addAll(callinAdapter.getCount(), 
-								changeDataType(incallList, null, null, 1));
+						mHandler.sendEmptyMessage(what);
 					}
-					if(callinArrayList == null) {
-					callinArrayList = changeDataType(incallList, null, null, 1);
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -1959,19 +1984,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				nocallList = csi.getCalls(msessionid,
 						String.valueOf(callnoPage), String.valueOf(pagesize), null, null, "1", startTime, endTime);
-				if(nocallList != null) {
-					if(callnoArrayList != null && callnoAdapter != null) {
-						if(what == 3042 || what == 304) {
-						callnoArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(nocallList != null) {
+							if(callnoArrayList != null && callnoAdapter != null) {
+								if(what == 3042 || what == 304) {
+								callnoArrayList.clear();
+								}
+								callnoArrayList.addAll(callnoAdapter.getCount(), 
+										changeDataType(nocallList, null, null, 1));
+							}
+							if(callnoArrayList == null) {
+							callnoArrayList = changeDataType(nocallList, null, null, 1);
+							}
 						}
-						callnoArrayList.addAll(callnoAdapter.getCount(), 
-								changeDataType(nocallList, null, null, 1));
+						mHandler.sendEmptyMessage(what);
 					}
-					if(callnoArrayList == null) {
-					callnoArrayList = changeDataType(nocallList, null, null, 1);
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -1987,19 +2016,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				smsallList = csi.getSmses(msessionid, String.valueOf(smsallPage),
 						String.valueOf(pagesize), null, null, null, startTime, endTime);
-				if(smsallList != null) {
-					if(smsallArrayList != null && smsallAdapter != null) {
-						if(what == 42 || what == 40) {
-							smsallArrayList.clear();
-						}						
-						smsallArrayList.addAll(smsallAdapter.getCount(),
-								changeDataType(null, smsallList, null, 2));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(smsallList != null) {
+							if(smsallArrayList != null && smsallAdapter != null) {
+								if(what == 42 || what == 40) {
+									smsallArrayList.clear();
+								}						
+								smsallArrayList.addAll(smsallAdapter.getCount(),
+										changeDataType(null, smsallList, null, 2));
+							}
+							if (smsallArrayList == null) {
+								smsallArrayList = changeDataType(null, smsallList, null, 2);
+							}
+						}
+						mHandler.sendEmptyMessage(what);
 					}
-					if (smsallArrayList == null) {
-						smsallArrayList = changeDataType(null, smsallList, null, 2);
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -2014,19 +2047,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				smsinList = csi.getSmses(msessionid, String.valueOf(smsinPage),
 						String.valueOf(pagesize), null, null, "I", startTime, endTime);
-				if(smsinList != null) {
-					if(smsinArrayList != null && smsinAdapter != null) {
-						if(what == 4012 || what == 401) {
-							smsinArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(smsinList != null) {
+							if(smsinArrayList != null && smsinAdapter != null) {
+								if(what == 4012 || what == 401) {
+									smsinArrayList.clear();
+								}
+								smsinArrayList.addAll(smsinAdapter.getCount(), 
+										changeDataType(null, smsinList, null, 2));
+							}
+							if(smsinArrayList == null) {
+								smsinArrayList = changeDataType(null, smsinList, null, 2);
+							}
 						}
-						smsinArrayList.addAll(smsinAdapter.getCount(), 
-								changeDataType(null, smsinList, null, 2));
+						mHandler.sendEmptyMessage(what);
 					}
-					if(smsinArrayList == null) {
-						smsinArrayList = changeDataType(null, smsinList, null, 2);
-					}
-				}
-				mHandler.sendEmptyMessage(what);
+				});
 			}
 		}.start();
 	}
@@ -2041,21 +2078,25 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				smsoutList = csi.getSmses(msessionid, String.valueOf(smsoutPage),
 						String.valueOf(pagesize), null, null, "O", startTime, endTime);
-				if(smsoutList != null) {
-					if(smsoutArrayList != null && smsoutAdapter != null) {
-						if(what == 4022 || what == 402) {
-							smsoutArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(smsoutList != null) {
+							if(smsoutArrayList != null && smsoutAdapter != null) {
+								if(what == 4022 || what == 402) {
+									smsoutArrayList.clear();
+								}
+								smsoutArrayList.addAll(smsoutAdapter.getCount(),
+										changeDataType(null, smsoutList, null, 2));
+							}
+							if(smsoutArrayList == null) {
+								smsoutArrayList = changeDataType(null, smsoutList, null, 2);
+							}
 						}
-						smsoutArrayList.addAll(smsoutAdapter.getCount(),
-								changeDataType(null, smsoutList, null, 2));
+						Message msg = new Message();
+						msg.what = what;
+						mHandler.sendMessage(msg);
 					}
-					if(smsoutArrayList == null) {
-						smsoutArrayList = changeDataType(null, smsoutList, null, 2);
-					}
-				}
-				Message msg = new Message();
-				msg.what = what;
-				mHandler.sendMessage(msg);
+				});
 			}
 		}.start();
 	}
@@ -2070,19 +2111,23 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				super.run();
 				smswaitList = csi.getSmses(msessionid, String.valueOf(smswaitPage),
 						String.valueOf(pagesize), null, null, "D", startTime, endTime);
-				if(smswaitList != null) {
-					if(smswaitArrayList != null && smswaitAdapter != null) {
-						if(what == 4032 || what == 403) {
-							smswaitArrayList.clear();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(smswaitList != null) {
+							if(smswaitArrayList != null && smswaitAdapter != null) {
+								if(what == 4032 || what == 403) {
+									smswaitArrayList.clear();
+								}
+								smswaitArrayList.addAll(smswaitAdapter.getCount(), 
+										changeDataType(null, smswaitList, null, 2));
+							}
+							if(smswaitArrayList == null) {
+								smswaitArrayList = changeDataType(null, smswaitList, null, 2);
+							}
 						}
-						smswaitArrayList.addAll(smswaitAdapter.getCount(), 
-								changeDataType(null, smswaitList, null, 2));
+						mHandler.sendEmptyMessage(what);						
 					}
-					if(smswaitArrayList == null) {
-						smswaitArrayList = changeDataType(null, smswaitList, null, 2);
-					}
-				}
-				mHandler.sendEmptyMessage(what);						
+				});
 			}
 		}.start();
 	}

@@ -35,6 +35,7 @@ public class StockDetailActivity extends Activity implements OnScrollListener {
 	private static final int pageSize = 10;// 当前页取多少条数据
 	private int visibleLastIndex = 0;
 	private int currentPage = 1;
+	private boolean loading = false; // a next page is on its way
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,12 +81,17 @@ public class StockDetailActivity extends Activity implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// No rows were loaded (none yet, or the first page was empty or failed): nothing to page.
+		if (mAdapter == null) {
+			return;
+		}
 		int itemsLastIndex = mAdapter.getCount() - 1;// 适配器数据总数的最后索引值
 		int lastIndex = itemsLastIndex;
-		// Fetches currentPage only when scrolling stops on the final row. The page number advances
-		// when the reply is handled.
+		// Fetches currentPage only when scrolling stops on the final row, and only while no page is
+		// on its way. The page number advances when the reply is handled.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == lastIndex) {
+				&& visibleLastIndex == lastIndex && !loading) {
+			loading = true;
 			new Thread() {
 				public void run() {
 					super.run();
@@ -135,6 +141,7 @@ public class StockDetailActivity extends Activity implements OnScrollListener {
 					currentPage++;
 					stockDetailsList = null;
 				}
+				loading = false;
 				break;
 			default:
 				break;

@@ -84,9 +84,8 @@ public class CustomerDetailActivityTest extends WithShopServer {
 		assertEquals("2分55秒", text(newest, R.id.call_continue_time));
 
 		activity.onScroll(calls, 0, 10, 10);
-		activity.onScrollStateChanged(calls, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		// the next page's rows are added on the UI thread only, when its message is handled
-		ShopStub.awaitMessage(activity.mHandler, 2);
+		ShopStub.joinWorkers(() -> activity.onScrollStateChanged(calls, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
 		assertEquals(10, calls.getAdapter().getCount());
 		ShopStub.await(() -> calls.getAdapter().getCount() == 12);
 	}

@@ -66,11 +66,12 @@ public class CustomerListActivityTest extends WithShopServer {
 		assertEquals(List.of("王芳"), names(activity));
 
 		Intent refresh = new Intent("com.mellerex.wangpu.refreshData").putExtra("TAG", "tab_customer");
-		for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(refresh)) {
-			receiver.onReceive(activity, refresh);
-		}
 		// the shown rows change on the UI thread only, when the reload's message is handled
-		ShopStub.awaitMessage(activity.mHandler, 3);
+		ShopStub.joinWorkers(() -> {
+			for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(refresh)) {
+				receiver.onReceive(activity, refresh);
+			}
+		});
 		assertEquals(List.of("王芳"), names(activity));
 		ShopStub.await(() -> list(activity).getAdapter().getCount() == 10);
 	}

@@ -3,6 +3,7 @@ package cn.mellerex.wangpu.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -74,13 +75,16 @@ public class HomePageActivityTest extends WithShopServer {
 	}
 
 	@Test
-	public void aDestroyedHomePageNoLongerListensForRefresh() {
+	public void aDestroyedTabNoLongerListensForRefresh() {
 		Intent refresh = new Intent("com.mellerex.wangpu.refreshData");
-		int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
-		ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
-		assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
-		home.destroy();
-		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+		Class<?>[] tabs = { HomePageActivity.class, CustomerListActivity.class, PaymentActivity.class, StatisticsActivity.class };
+		for (Class<?> tab : tabs) {
+			int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(tab.asSubclass(Activity.class)).setup();
+			assertEquals(tab.getSimpleName(), before + 1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+			controller.destroy();
+			assertEquals(tab.getSimpleName(), before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
+		}
 	}
 
 	@Test

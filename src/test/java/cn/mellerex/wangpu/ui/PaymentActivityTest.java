@@ -2,12 +2,14 @@ package cn.mellerex.wangpu.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -48,7 +50,10 @@ public class PaymentActivityTest extends WithShopServer {
 	public void purchaseAndSalesListsPageByPageAndOpenTheirDetails() throws Exception {
 		PaymentActivity activity = start();
 		assertArrayEquals(new String[] { "JH2026112112", "3", "¥84.5" }, row(activity, R.id.listview_stock, 0));
+		ListAdapter shown = list(activity, R.id.listview_stock).getAdapter();
 		ShopStub.scrollToEnd(activity, list(activity, R.id.listview_stock), 12);
+		// the next page is added to the rows on screen, so the list keeps its place
+		assertSame(shown, list(activity, R.id.listview_stock).getAdapter());
 		list(activity, R.id.listview_stock).performItemClick(null, 0, 0);
 		Intent stock = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StockDetailActivity.class.getName(), stock.getComponent().getClassName());
@@ -62,6 +67,20 @@ public class PaymentActivityTest extends WithShopServer {
 		Intent sale = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SaleDetailActivity.class.getName(), sale.getComponent().getClassName());
 		assertEquals("S012", sale.getStringExtra("sales_guid"));
+	}
+
+	@Test
+	public void purchasePagingKeepsToItsOwnCriteriaAfterASalesSearch() throws Exception {
+		PaymentActivity activity = start();
+		((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(1);
+		ShopStub.await(() -> rows(activity, R.id.listview_sales) == 10);
+		ShopStub.pickDate(activity, R.id.starttime_et, 2026, 12, 1);
+		ShopStub.pickDate(activity, R.id.endtime_et, 2026, 12, 5);
+		activity.findViewById(R.id.search_btn).performClick();
+		ShopStub.await(() -> rows(activity, R.id.listview_sales) == 5);
+
+		((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(0);
+		ShopStub.scrollToEnd(activity, list(activity, R.id.listview_stock), 12);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,6 +16,7 @@ import cn.mellerex.wangpu.common.Constant;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -73,13 +73,14 @@ final class ShopStub {
 		await(() -> list.getAdapter().getCount() == expectedRows);
 	}
 
-	/** Waits, without running the main looper, until a worker has queued its message on the handler. */
-	static void awaitMessage(Handler handler, int what) throws InterruptedException {
-		for (int i = 0; i < 300 && !handler.hasMessages(what); i++) {
-			Thread.sleep(50);
-		}
-		if (!handler.hasMessages(what)) {
-			throw new AssertionError("timed out");
+	/** Runs the action, then waits, without running the main looper, for the worker threads that it started to end. */
+	static void joinWorkers(Runnable action) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+				worker.join(15000);
+			}
 		}
 	}
 

@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import cn.mellerex.wangpu.entity.Product;
+import cn.mellerex.wangpu.ui.tools.InventoryListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +93,16 @@ public class StatisticsActivityTest extends WithShopServer {
 		ShopStub.pickDate(activity, R.id.sta_search_et, 2026, 12, 1);
 		search();
 		awaitRows(R.id.listview_perfor, 10);
+		// a day's search of calls leaves the sales list's later pages to its own month
+		tab(2);
+		awaitRows(R.id.listview_allcall, 10);
+		((RadioButton) activity.findViewById(R.id.radiobtn_left)).setChecked(true);
+		ShopStub.pickDate(activity, R.id.sta_search_et, 2026, 12, 3);
+		search();
+		awaitRows(R.id.listview_allcall, 2);
+		tab(0);
+		ShopStub.scrollToEnd(activity, list(R.id.listview_perfor), 12);
+		((RadioButton) activity.findViewById(R.id.radiobtn_right)).setChecked(true);
 
 		ShopStub.pickDate(activity, R.id.sta_search_et, 2026, 11, 1);
 		search();
@@ -110,6 +127,11 @@ public class StatisticsActivityTest extends WithShopServer {
 		assertNull(((ImageView) enough.findViewById(R.id.tishi)).getBackground());
 		assertEquals(Color.BLACK, ((TextView) enough.findViewById(R.id.products_num)).getCurrentTextColor());
 		ShopStub.scrollToEnd(activity, list(R.id.listview_inventory), 14);
+		Product unknown = new Product();
+		unknown.setStock("");
+		unknown.setSafestock("10");
+		View unknownRow = new InventoryListAdapter(activity, new ArrayList<Product>(List.of(unknown))).getView(0, null, list(R.id.listview_inventory));
+		assertNull(((ImageView) unknownRow.findViewById(R.id.tishi)).getBackground());
 
 		EditText search = (EditText) activity.findViewById(R.id.sta_search_et);
 		search.setText("P01");
@@ -133,7 +155,11 @@ public class StatisticsActivityTest extends WithShopServer {
 		start();
 		tab(2);
 		awaitRows(R.id.listview_allcall, 10);
-		ShopStub.scrollToEnd(activity, list(R.id.listview_allcall), 17);
+		// the next page's rows are added on the UI thread only
+		activity.onScroll(list(R.id.listview_allcall), 0, 10, 10);
+		ShopStub.joinWorkers(() -> activity.onScrollStateChanged(list(R.id.listview_allcall), AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals(10, rows(R.id.listview_allcall));
+		awaitRows(R.id.listview_allcall, 17);
 		refresh();
 		awaitRows(R.id.listview_allcall, 10);
 

@@ -80,8 +80,10 @@ public class InventoryListAdapter extends BaseAdapter {
 		
 		System.out.println(dataList.get(position).getStock()+"/"+dataList.get(position).getSafestock());
 		
-		// highlight stock below the safety level
-		if (dataList.get(position).getSafestock()!=null && Double.parseDouble((dataList.get(position).getStock()))<Double.parseDouble(dataList.get(position).getSafestock())) {
+		// highlight stock below the safety level; a missing or empty stock or safety stock is not compared
+		String stock = dataList.get(position).getStock();
+		String safestock = dataList.get(position).getSafestock();
+		if (safestock!=null && !safestock.equals("") && stock!=null && !stock.equals("") && Double.parseDouble(stock)<Double.parseDouble(safestock)) {
 		mHolder.productCue_iv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.warning));
 		mHolder.productNum_tv.setTextColor(context.getResources().getColor(R.color.yellow));
 		}else{
