@@ -1277,12 +1277,13 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 
 	/**
 	 * When a list comes to rest with its last row visible, the next page is loaded. With 10 rows
-	 * loaded, lastIndex is 9, so the example in onScroll triggers a load.
+	 * loaded, lastIndex is 9, so the example in onScroll triggers a load. A list whose first page
+	 * never loaded has no adapter and is not paged.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
-		if(view.getId() == R.id.listview_perfor) {
+		if(view.getId() == R.id.listview_perfor && featAdapter != null) {
 		int lastIndex = featAdapter.getCount() - 1;
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 			CreateProgressDialog.showDialog(StatisticsActivity.this);
@@ -1300,7 +1301,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		}
 		}
 		
-		if(view.getId() == R.id.listview_inventory) {
+		if(view.getId() == R.id.listview_inventory && iLAdapter != null) {
 			int lastIndex = iLAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 				// The current code, name and stock filter are passed on, so later pages keep the
@@ -1309,7 +1310,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_allcall) {
+		if(view.getId() == R.id.listview_allcall && callListAdapter != null) {
 			int lastIndex = callListAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE 
 					&& visibleLastIndex == lastIndex) {
@@ -1318,7 +1319,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_callout) {
+		if(view.getId() == R.id.listview_callout && calloutAdapter != null) {
 			int lastIndex = calloutAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE 
 					&& visibleLastIndex == lastIndex) {
@@ -1326,7 +1327,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_callin) {
+		if(view.getId() == R.id.listview_callin && callinAdapter != null) {
 			int lastIndex = callinAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE 
 					&& visibleLastIndex == lastIndex) {
@@ -1334,7 +1335,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_callno) {
+		if(view.getId() == R.id.listview_callno && callnoAdapter != null) {
 			int lastIndex = callnoAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE 
 					&& visibleLastIndex == lastIndex) {
@@ -1343,14 +1344,14 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		}
 		
 		
-		if(view.getId() == R.id.listview_smsall) {
+		if(view.getId() == R.id.listview_smsall && smsallAdapter != null) {
 			int lastIndex = smsallAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& visibleLastIndex == lastIndex) {
 				smsAllData(starttime, endttime, 41);
 			}
 		}
-		if(view.getId() == R.id.listview_smsin) {
+		if(view.getId() == R.id.listview_smsin && smsinAdapter != null) {
 			int lastIndex = smsinAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& visibleLastIndex == lastIndex) {
@@ -1358,7 +1359,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_smsout) {
+		if(view.getId() == R.id.listview_smsout && smsoutAdapter != null) {
 			int lastIndex = smsoutAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& visibleLastIndex == lastIndex) {
@@ -1366,7 +1367,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			}
 		}
 		
-		if(view.getId() == R.id.listview_smsno) {
+		if(view.getId() == R.id.listview_smsno && smswaitAdapter != null) {
 			int lastIndex = smswaitAdapter.getCount() - 1;
 			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& visibleLastIndex == lastIndex) {

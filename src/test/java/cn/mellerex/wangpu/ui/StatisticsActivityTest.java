@@ -241,6 +241,18 @@ public class StatisticsActivityTest extends WithShopServer {
 	}
 
 	@Test
+	public void aSalesReportThatFailedToLoadCanStillBeScrolled() throws Exception {
+		ShopStub.stop();
+		try {
+			activity = Robolectric.setupActivity(StatisticsActivity.class);
+			ShopStub.await(() -> ShadowToast.getTextOfLatestToast() != null);
+			activity.onScrollStateChanged(list(R.id.listview_perfor), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
 	public void smsDetailShowsTheMessageAndReplies() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsDetailActivity.class).putExtra("sms_guid", "M014");
 		SmsDetailActivity sms = Robolectric.buildActivity(SmsDetailActivity.class, intent).setup().get();
