@@ -81,8 +81,8 @@ public class SmsDetailActivity extends Activity implements View.OnClickListener{
 						sms_time_tv.setText(TimeUtil.changeDateStyle(smsDetail.getTime()));
 					}
 				}else{
-					// A null result is shown as a connection error. 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(SmsDetailActivity.this, getResources().getText(R.string.conn_error), 0).show();
+					// A null result is shown as a connection error.
+					Toast.makeText(SmsDetailActivity.this, getResources().getText(R.string.conn_error), Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -625,7 +625,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 20:
 				if(addproductList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(addproductList != null) {
 					if(productList != null) {
@@ -650,7 +650,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 100:
 				if(salesList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "获取业务报表信息失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "获取业务报表信息失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					if(featAdapter != null) {
 						featAdapter = null;
@@ -678,7 +678,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 101:
 				if(salesList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					featArrayList.addAll(featAdapter.getCount(), 
 							changeDataType(null, null, salesList, 3));
@@ -693,7 +693,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 102:
 				if(salesList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 						featArrayList.clear();
 					featArrayList.addAll(changeDataType(null, null, salesList, 3));
@@ -709,7 +709,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 				if(productList == null) {
 					CreateProgressDialog.stopDialog();
 					Toast.makeText(StatisticsActivity.this,
-							"库存商品信息失败，网络连接错误", 0).show();
+							"库存商品信息失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					if (productList != null) {				
 					if (iLAdapter != null) {
@@ -730,7 +730,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 201:
 				if(addproductList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(addproductList != null) {					
 					// An empty page changes nothing: the page number stays where it is and
@@ -752,7 +752,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 202:
 				if(addproductList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 					
 				} else {
 				if(addproductList != null) {
@@ -778,7 +778,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 301:
 				if(allcallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "所有通话列表信息获取失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "所有通话列表信息获取失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					if(allcallList != null) {
 						if(callListAdapter != null) {
@@ -800,7 +800,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3011:
 				if(allcallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 					
 				} else {
 					if(callListAdapter != null) {
@@ -817,7 +817,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3012:
 				if(allcallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(callListAdapter != null) {
 					callListAdapter.notifyDataSetChanged();
@@ -832,7 +832,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 302:
 				if(outcallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "已拨电话列表获取失败，网络连接错误", 0).show();	
+					Toast.makeText(StatisticsActivity.this, "已拨电话列表获取失败，网络连接错误", Toast.LENGTH_SHORT).show();	
 				} 
 					if(outcallList != null) {
 						if(calloutAdapter != null) {
@@ -850,7 +850,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3021:
 				if(outcallList == null){
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(outcallList != null) {					
 					calloutAdapter.notifyDataSetChanged();
@@ -863,7 +863,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3022:
 				if(outcallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(outcallList != null) {
 					calloutAdapter.notifyDataSetChanged();
@@ -878,7 +878,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 303:
 				if(incallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "已接电话列表获取失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "已接电话列表获取失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					if(incallList != null) {
 						if(callinAdapter != null) {
@@ -895,7 +895,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3031:
 				if(incallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(incallList != null) {					
 					callinAdapter.notifyDataSetChanged();
@@ -909,7 +909,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3032:
 				if(incallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(incallList != null) {
 					callinAdapter.notifyDataSetChanged();
@@ -922,7 +922,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 304:
 				if(nocallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "未接电话列表获取失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "未接电话列表获取失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 					if(nocallList != null) {
 						if(callnoAdapter != null) {
@@ -940,7 +940,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3041:
 				if(nocallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(nocallList != null) {					
 					callnoAdapter.notifyDataSetChanged();
@@ -953,7 +953,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 3042:
 				if(nocallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(nocallList != null) {
 					System.out.println("nocalllist" + nocallList);
@@ -970,7 +970,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 40:
 					if(smsallList == null) {
 						CreateProgressDialog.stopDialog();
-						Toast.makeText(StatisticsActivity.this, "所有短信列表获取失败，网络连接错误", 0).show();
+						Toast.makeText(StatisticsActivity.this, "所有短信列表获取失败，网络连接错误", Toast.LENGTH_SHORT).show();
 					} else {
 						if(smsallList != null) {
 							
@@ -995,7 +995,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 41:
 				if(smsallList == null){
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsallList != null) {
 					smsallAdapter.notifyDataSetChanged();
@@ -1008,7 +1008,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 42:
 				if(smsallList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsallList != null) {
 					smsallAdapter.notifyDataSetChanged();
@@ -1022,7 +1022,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 401:
 				if(smsinList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "已接短信列表获取失败", 0).show();
+					Toast.makeText(StatisticsActivity.this, "已接短信列表获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					if(smsinList != null) {
 						if(smsinAdapter != null){
@@ -1045,7 +1045,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4011:
 				if(smsinList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsinList != null) {
 					smsinAdapter.notifyDataSetChanged();
@@ -1058,7 +1058,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4012:
 				if(smsinList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsinList != null) {
 					smsinAdapter.notifyDataSetChanged();
@@ -1072,7 +1072,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 402:
 				if(smsoutList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "已接短信列表获取失败", 0).show();
+					Toast.makeText(StatisticsActivity.this, "已接短信列表获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					if(smsoutList != null) {
 						if(smsoutAdapter != null){
@@ -1096,7 +1096,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4021:
 				if(smsoutList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsoutList != null) {
 					smsoutAdapter.notifyDataSetChanged();
@@ -1109,7 +1109,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4022:
 				if(smsoutList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smsoutList != null) {
 					smsoutAdapter.notifyDataSetChanged();
@@ -1123,7 +1123,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 403:
 				if(smswaitList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "未接短信列表获取失败", 0).show();
+					Toast.makeText(StatisticsActivity.this, "未接短信列表获取失败", Toast.LENGTH_SHORT).show();
 				} else {
 					if(smswaitList != null) {
 						if(smswaitAdapter != null){
@@ -1146,7 +1146,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4031:
 				if(smswaitList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smswaitList != null) {
 					smswaitAdapter.notifyDataSetChanged();
@@ -1159,7 +1159,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 			case 4032:
 				if(smswaitList == null) {
 					CreateProgressDialog.stopDialog();
-					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", 0).show();
+					Toast.makeText(StatisticsActivity.this, "加载失败，网络连接错误", Toast.LENGTH_SHORT).show();
 				} else {
 				if(smswaitList != null) {
 					System.out.println("nocalllist" + smswaitList);
@@ -1440,7 +1440,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					try {
 						if(sdf.parse(starttime).after(sdf.parse(endttime))) {
-							Toast.makeText(this, "结束时间应大于起始时间", 1).show();
+							Toast.makeText(this, "结束时间应大于起始时间", Toast.LENGTH_LONG).show();
 							System.out.println("结束时间应大于起始时间");
 							break;
 						}
@@ -1458,7 +1458,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					try {
 						if(sdf.parse(starttime).after(sdf.parse(endttime))) {
-							Toast.makeText(this, "结束时间应大于起始时间", 1).show();
+							Toast.makeText(this, "结束时间应大于起始时间", Toast.LENGTH_LONG).show();
 							System.out.println("结束时间应大于起始时间");
 							break;
 						}
