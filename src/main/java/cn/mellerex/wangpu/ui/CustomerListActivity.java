@@ -149,7 +149,7 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 
 		initView();
 		mBroadCastReceiver = new CustomersBroadcastReceiver();
-		registerReceiver(mBroadCastReceiver, new IntentFilter("com.mellerex.wangpu.refreshData"));
+		registerReceiver(mBroadCastReceiver, new IntentFilter(Constant.REFRESH_DATA));
 		msessionid =Constant.msessionid;
 		// Every handler branch stops this dialog, whether the load succeeded or failed.
 		CreateProgressDialog.showDialog(CustomerListActivity.this);
@@ -335,7 +335,7 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 	class CustomersBroadcastReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("com.mellerex.wangpu.refreshData"))
+			if(intent.getAction().equals(Constant.REFRESH_DATA))
 				if (intent.getStringExtra("TAG").equals("tab_customer")) {
 					CreateProgressDialog.showDialog(CustomerListActivity.this);
 					initData();

@@ -130,7 +130,7 @@ public class HomePageActivity extends Activity {
 		todaytime.append(mYear).append("-").append(mMonth + 1).append("-")
 				.append(mDay);
 		// 注册自定义广播
-		IntentFilter filter = new IntentFilter("com.mellerex.wangpu.refreshData");
+		IntentFilter filter = new IntentFilter(Constant.REFRESH_DATA);
 		registerReceiver(mReceiver = new HomePageBroadCastReceiver(), filter);
 
 		initData();
@@ -242,7 +242,7 @@ public class HomePageActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			System.out.println(intent.getAction());
 			System.out.println(intent.getStringExtra("TAG"));
-			if (intent.getAction().equals("com.mellerex.wangpu.refreshData")
+			if (intent.getAction().equals(Constant.REFRESH_DATA)
 					&& intent.getStringExtra("TAG").equals("tab_home")) {
 				// 刷新时重取当天日期
 				Calendar now = Calendar.getInstance();

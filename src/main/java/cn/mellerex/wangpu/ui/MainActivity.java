@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import cn.mellerex.wangpu.common.Constant;
 import cn.mellerex.wangpu.ui.tools.TelListener;
 
 public class MainActivity extends TabActivity {
@@ -107,7 +108,7 @@ public class MainActivity extends TabActivity {
 			System.out.println("刷新按钮");
 			Intent intent = new Intent();
 			intent.putExtra("TAG", tabHost.getCurrentTabTag());
-			intent.setAction("com.mellerex.wangpu.refreshData");
+			intent.setAction(Constant.REFRESH_DATA);
 			sendBroadcast(intent);
 			break;
 		}

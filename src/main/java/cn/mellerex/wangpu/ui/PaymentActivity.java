@@ -137,7 +137,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		csi = new CallServiceImpl();
 		
 		/*注册接收刷新数据的广播*/
-		IntentFilter intentFilter = new IntentFilter("com.mellerex.wangpu.refreshData");
+		IntentFilter intentFilter = new IntentFilter(Constant.REFRESH_DATA);
 		refreshPayMentReceiver = new RefreshPayMentReceiver();
 		// Lets another screen ask this one to reload. See RefreshPayMentReceiver.
 		registerReceiver(refreshPayMentReceiver, intentFilter);
@@ -734,7 +734,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//根据intent区分广播来源
-			if (intent.getAction().equals("com.mellerex.wangpu.refreshData") && intent.getStringExtra("TAG").equals("tab_payment")) {
+			if (intent.getAction().equals(Constant.REFRESH_DATA) && intent.getStringExtra("TAG").equals("tab_payment")) {
 				clearContent();
 				// Only the tab on screen is reloaded. Its stored criteria are dropped, so the
 				// reload is unfiltered.

@@ -55,9 +55,9 @@ public class SmsDetailActivity extends Activity implements View.OnClickListener{
 				super.run();
 				System.out.println("...."+guid);
 				// Fetched off the main thread. The views are filled only from mHandler once
-				// message 1 arrives.
+				// SMS_DETAIL arrives.
 				smsDetail = csi.getSmsDetail(msessionid, guid);
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(Constant.SMS_DETAIL);
 			}
 		}.start();
 	}
@@ -65,7 +65,7 @@ public class SmsDetailActivity extends Activity implements View.OnClickListener{
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what==1) {
+			if (msg.what==Constant.SMS_DETAIL) {
 				if (smsDetail!=null) {
 					// Kept in a field because the reply button uses it. It stays null until a
 					// fetch succeeds, so tapping reply before then does nothing.

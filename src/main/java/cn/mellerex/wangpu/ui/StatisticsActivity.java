@@ -152,7 +152,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		initView();
 		
 		//注册广播
-					IntentFilter mFilter = new IntentFilter("com.mellerex.wangpu.refreshData");
+					IntentFilter mFilter = new IntentFilter(Constant.REFRESH_DATA);
 					// The receiver refreshes only the tab that is showing.
 					registerReceiver(refreshReceiver = new StatisticsRefreshBroadReceiver(), mFilter);
 		
@@ -1703,7 +1703,7 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.mellerex.wangpu.refreshData")
+			if (action.equals(Constant.REFRESH_DATA)
 					&& intent.getStringExtra("TAG").equals(
 							"tab_statistics")) {
 				// The dialog is shown once here and stopped by the handler when the matching load
