@@ -196,10 +196,10 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent();
-		intent.putExtra("guid", (String) ((HashMap) mAdapter.getCustomerDataList().get(arg2)).get("customer_guid"));
-		intent.putExtra("phone", (String) ((HashMap) mAdapter.getCustomerDataList().get(arg2)).get("customer_phone"));
-		System.out.println((String) ((HashMap) mAdapter.getCustomerDataList().get(arg2)).get("customer_phone"));
-		intent.putExtra("sex", (String) ((HashMap) mAdapter.getCustomerDataList().get(arg2)).get("customer_sex"));
+		intent.putExtra("guid", mAdapter.getCustomerDataList().get(arg2).get("customer_guid"));
+		intent.putExtra("phone", mAdapter.getCustomerDataList().get(arg2).get("customer_phone"));
+		System.out.println(mAdapter.getCustomerDataList().get(arg2).get("customer_phone"));
+		intent.putExtra("sex", mAdapter.getCustomerDataList().get(arg2).get("customer_sex"));
 		intent.setClass(this, CustomerDetailActivity.class);
 		startActivity(intent);
 
@@ -219,8 +219,7 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 		if (mAdapter == null) {
 			return;
 		}
-		int itemsLastIndex = mAdapter.getCount() - 1;// 数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mAdapter.getCount() - 1;// 数据集最后一项的索引
 		// The next page is loaded only once scrolling stops with the final row in view.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 

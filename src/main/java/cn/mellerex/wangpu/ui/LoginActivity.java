@@ -202,8 +202,7 @@ public class LoginActivity extends Activity implements TextWatcher {
 
 	private String getUimInfo() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getSubscriberId();
-		return imsi;
+		return tm.getSubscriberId();
 	}
 
 	private void saveAccountInfo(boolean account, boolean password,

@@ -26,7 +26,6 @@ import android.widget.SimpleAdapter;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import cn.mellerex.wangpu.ui.R;
 import cn.mellerex.wangpu.client.CallServiceImpl;
 import cn.mellerex.wangpu.common.Constant;
 import cn.mellerex.wangpu.entity.Sale;
@@ -421,8 +420,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// A null adapter means no page is shown yet or a reload is running, so paging is skipped.
 		if (view.getId() == R.id.listview_sales && mAdapter != null) {
-			int itemsLastIndex = mAdapter.getCount() - 1; //数据集最后一项的索引
-			int lastIndex = itemsLastIndex;
+			int lastIndex = mAdapter.getCount() - 1; //数据集最后一项的索引
 				// The next page loads only when scrolling stops with the last row on screen.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 					starttime = starttime_et.getText().toString();
@@ -448,8 +446,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 				}
 			}
 			if (view.getId() == R.id.listview_stock && stockAdapter != null) {
-				int itemsLastIndex = stockAdapter.getCount() - 1; //数据集最后一项的索引
-				int lastIndex = itemsLastIndex;
+				int lastIndex = stockAdapter.getCount() - 1; //数据集最后一项的索引
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 					CreateProgressDialog.showDialog(this);
 					new Thread(){

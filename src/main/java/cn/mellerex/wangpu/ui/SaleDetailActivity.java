@@ -78,8 +78,7 @@ public class SaleDetailActivity extends Activity implements OnScrollListener{
 		if (mAdapter == null) {
 			return;
 		}
-		int itemsLastIndex = mAdapter.getCount()-1;// 适配器数据总数的最后索引值	
-		int lastIndex = itemsLastIndex;		
+		int lastIndex = mAdapter.getCount()-1;// 适配器数据总数的最后索引值	
 		// A new page is requested only when scrolling stops with the final row in view.
 		// currentPage is not advanced until the reply is handled.
 		if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){

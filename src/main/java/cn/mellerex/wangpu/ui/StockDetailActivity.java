@@ -85,8 +85,7 @@ public class StockDetailActivity extends Activity implements OnScrollListener {
 		if (mAdapter == null) {
 			return;
 		}
-		int itemsLastIndex = mAdapter.getCount() - 1;// 适配器数据总数的最后索引值
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mAdapter.getCount() - 1;// 适配器数据总数的最后索引值
 		// Fetches currentPage only when scrolling stops on the final row, and only while no page is
 		// on its way. The page number advances when the reply is handled.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

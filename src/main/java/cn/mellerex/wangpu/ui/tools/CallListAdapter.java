@@ -100,7 +100,6 @@ public class CallListAdapter extends BaseAdapter {
 		mHolder.call_continue_time.setText(TimeUtil.getContiueTime(callsList.get(position).get("calls_starttime"), callsList.get(position).get("calls_endtime")));
 		}
 
-		final  ViewHolder holder = mHolder;
 		mHolder.call_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -110,7 +109,7 @@ public class CallListAdapter extends BaseAdapter {
 				
 				// The number is read from the row's TextView at click time, so a recycled row
 				// dials the number it currently shows.
-				String phoneNum = holder.call_number_tv.getText().toString();  
+				String phoneNum = mHolder.call_number_tv.getText().toString();  
 
 				System.out.println("phonenumber");
 				

@@ -44,34 +44,34 @@ public class CustomDatePickerDialog implements  DatePickerDialog.OnDateSetListen
 			
 			// Two nestings are handled. If the first child has a third column, the columns sit
 			// directly under it; otherwise they are one level deeper.
-			if (((ViewGroup)((ViewGroup) dp.getChildAt(0))).getChildAt(2)!=null) {
-				int child0_width=((ViewGroup)((ViewGroup) dp.getChildAt(0))).getChildAt(0).getLayoutParams().width;
-				int child2_width=((ViewGroup)((ViewGroup) dp.getChildAt(0))).getChildAt(2).getLayoutParams().width;
+			if (((ViewGroup) dp.getChildAt(0)).getChildAt(2)!=null) {
+				int child0_width=((ViewGroup) dp.getChildAt(0)).getChildAt(0).getLayoutParams().width;
+				int child2_width=((ViewGroup) dp.getChildAt(0)).getChildAt(2).getLayoutParams().width;
 				 
 				// Column 2 is hidden unless column 0 is the narrower one, in which case column 0
 				// is hidden.
 				if (child0_width>child2_width) {
 					
-					((ViewGroup)((ViewGroup) dp.getChildAt(0))).getChildAt(2).setVisibility(View.GONE);		
+					((ViewGroup) dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);		
 					
 				}
 				if (child0_width<child2_width) {
 					
-					((ViewGroup)((ViewGroup)((ViewGroup) dp.getChildAt(0)))).getChildAt(0).setVisibility(View.GONE);
+					((ViewGroup) dp.getChildAt(0)).getChildAt(0).setVisibility(View.GONE);
 					
 				}else{
 					
-					((ViewGroup)((ViewGroup) dp.getChildAt(0))).getChildAt(2).setVisibility(View.GONE);		
+					((ViewGroup) dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);		
 					
 				}
 				
 				
 			}else{
 				
-				int child0_width=((ViewGroup)((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0))).getChildAt(0).getLayoutParams().width;
-				int child2_width=((ViewGroup)((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0))).getChildAt(2).getLayoutParams().width;
+				int child0_width=((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(0).getLayoutParams().width;
+				int child2_width=((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).getLayoutParams().width;
 				
-				((ViewGroup)((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0))).getChildAt(2).setVisibility(View.GONE);
+				((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 				
 				
 			}

@@ -67,7 +67,6 @@ public class CustomerListViewAdapter extends BaseAdapter {
 		mHolder.customer_name_tv.setText(customerDataList.get(position).get("customer_name"));		
 		mHolder.customer_phone_tv.setText(customerDataList.get(position).get("customer_phone"));
 
-		final  ViewHolder holder = mHolder;
 		// A new listener is set on every bind, so a recycled row never keeps an older row's
 		// handler.
 		mHolder.call_btn.setOnClickListener(new OnClickListener() {
@@ -76,7 +75,7 @@ public class CustomerListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// Reads the number shown in the row at click time, not the list entry.
-				String phoneNum = holder.customer_phone_tv.getText().toString();  
+				String phoneNum = mHolder.customer_phone_tv.getText().toString();  
 
 				// No NEW_TASK flag is set, so the context passed in must be an Activity.
 				// ACTION_CALL also needs the CALL_PHONE permission.
