@@ -194,12 +194,12 @@ public class CustomerListActivity extends Activity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("guid", mAdapter.getCustomerDataList().get(arg2).get("customer_guid"));
-		intent.putExtra("phone", mAdapter.getCustomerDataList().get(arg2).get("customer_phone"));
-		System.out.println(mAdapter.getCustomerDataList().get(arg2).get("customer_phone"));
-		intent.putExtra("sex", mAdapter.getCustomerDataList().get(arg2).get("customer_sex"));
+		intent.putExtra("guid", mAdapter.getCustomerDataList().get(position).get("customer_guid"));
+		intent.putExtra("phone", mAdapter.getCustomerDataList().get(position).get("customer_phone"));
+		System.out.println(mAdapter.getCustomerDataList().get(position).get("customer_phone"));
+		intent.putExtra("sex", mAdapter.getCustomerDataList().get(position).get("customer_sex"));
 		intent.setClass(this, CustomerDetailActivity.class);
 		startActivity(intent);
 

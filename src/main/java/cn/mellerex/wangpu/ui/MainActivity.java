@@ -23,7 +23,7 @@ public class MainActivity extends TabActivity {
 	private static final String TAB_CUSTOMER = "tab_customer";
 	private static final String TAB_PAYMENT = "tab_payment";
 	private static final String TAB_STASTISTICS = "tab_statistics";
-	private static final String TAB_VEDIO = "tab_vedio";
+	private static final String TAB_SETTING = "tab_vedio";
 
 	private static final int GROUP_ID = 0;
 	private static final int REFRESH_ID = 0;
@@ -62,8 +62,8 @@ public class MainActivity extends TabActivity {
 				.setIndicator(TAB_STASTISTICS)
 				.setContent(new Intent(MainActivity.this, StatisticsActivity.class)));
 		tabHost.addTab(tabHost
-				.newTabSpec(TAB_VEDIO)
-				.setIndicator(TAB_VEDIO)
+				.newTabSpec(TAB_SETTING)
+				.setIndicator(TAB_SETTING)
 				.setContent(new Intent(MainActivity.this, SettingActivity.class)));
 
 		setPhoneListener();
@@ -87,7 +87,7 @@ public class MainActivity extends TabActivity {
 					tabHost.setCurrentTabByTag(TAB_STASTISTICS);
 					break;
 				case R.id.radio_button4:
-					tabHost.setCurrentTabByTag(TAB_VEDIO);
+					tabHost.setCurrentTabByTag(TAB_SETTING);
 					break;
 				}
 			}

@@ -666,17 +666,17 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		}
 	};
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0.getId() == R.id.listview_sales) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent.getId() == R.id.listview_sales) {
 			Intent intent = new Intent();
-			// arg2 is the row position, which indexes the data list backing the adapter.
-			intent.putExtra("sales_guid", saledataList.get(arg2).get("sales_guid"));
+			// The row position indexes the data list backing the adapter.
+			intent.putExtra("sales_guid", saledataList.get(position).get("sales_guid"));
 			intent.setClass(this, SaleDetailActivity.class);
 			startActivity(intent);
 		}
-		if (arg0.getId() == R.id.listview_stock) {
+		if (parent.getId() == R.id.listview_stock) {
 			Intent intent = new Intent();
-			intent.putExtra("stocks_guid", stockdataList.get(arg2).get("stocks_guid"));
+			intent.putExtra("stocks_guid", stockdataList.get(position).get("stocks_guid"));
 			intent.setClass(this, StockDetailActivity.class);
 			startActivity(intent);
 		}

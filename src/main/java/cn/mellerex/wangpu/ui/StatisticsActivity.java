@@ -1233,16 +1233,16 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	 * their adapters show.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(arg0.getId() == R.id.listview_perfor) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(parent.getId() == R.id.listview_perfor) {
 			// A position past the last row opens nothing.
-			if(arg2 <= featArrayList.size()-1) {
+			if(position <= featArrayList.size()-1) {
 				Intent intent = new Intent();
-				intent.putExtra("sales_num", featArrayList.get(arg2).get("sales_code"));
-				intent.putExtra("sales_time", featArrayList.get(arg2).get("sales_time"));
-				intent.putExtra("sales_value", featArrayList.get(arg2).get("sales_value"));
-				intent.putExtra("sales_discount", featArrayList.get(arg2).get("sales_discount"));
-				intent.putExtra("sales_buyer", featArrayList.get(arg2).get("sales_buyer"));
+				intent.putExtra("sales_num", featArrayList.get(position).get("sales_code"));
+				intent.putExtra("sales_time", featArrayList.get(position).get("sales_time"));
+				intent.putExtra("sales_value", featArrayList.get(position).get("sales_value"));
+				intent.putExtra("sales_discount", featArrayList.get(position).get("sales_discount"));
+				intent.putExtra("sales_buyer", featArrayList.get(position).get("sales_buyer"));
 				intent.setClass(this, FeatActivity.class);
 				
 				startActivity(intent);
@@ -1250,17 +1250,17 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 		}
 		
 		// The SMS lists have no bounds check, so the position must be a valid row.
-		if(arg0.getId() == R.id.listview_smsall) {
-			showSmsContent(smsallArrayList, arg2);
+		if(parent.getId() == R.id.listview_smsall) {
+			showSmsContent(smsallArrayList, position);
 		}
-		if(arg0.getId() == R.id.listview_smsin) {
-			showSmsContent(smsinArrayList, arg2);
+		if(parent.getId() == R.id.listview_smsin) {
+			showSmsContent(smsinArrayList, position);
 		}
-		if(arg0.getId() == R.id.listview_smsno) {
-			showSmsContent(smswaitArrayList, arg2);
+		if(parent.getId() == R.id.listview_smsno) {
+			showSmsContent(smswaitArrayList, position);
 		}
-		if(arg0.getId() == R.id.listview_smsout) {
-			showSmsContent(smsoutArrayList, arg2);
+		if(parent.getId() == R.id.listview_smsout) {
+			showSmsContent(smsoutArrayList, position);
 		}
 	}
 
@@ -1864,9 +1864,9 @@ public class StatisticsActivity extends Activity implements OnItemClickListener,
 	/**
 	 * Opens the detail screen for the tapped SMS, identified only by its sms_guid.
 	 */
-	private void showSmsContent(ArrayList<HashMap<String, String>> arrayList,int arg2) {
+	private void showSmsContent(ArrayList<HashMap<String, String>> arrayList,int position) {
 			Intent intent = new Intent();
-			intent.putExtra("sms_guid", arrayList.get(arg2).get("sms_guid"));
+			intent.putExtra("sms_guid", arrayList.get(position).get("sms_guid"));
 			intent.setClass(this, SmsDetailActivity.class);
 			startActivity(intent);
 	}
