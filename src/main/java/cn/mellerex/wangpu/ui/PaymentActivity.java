@@ -200,7 +200,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 		mTabHost.addTab(mTabHost.newTabSpec("sales")
 				.setContent(R.id.tab1)
 				.setIndicator(tab_right));
-		mTabHost.setCurrentTab(0);
+		mTabHost.setCurrentTab(stockID);
 		
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			
@@ -735,7 +735,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 				clearContent();
 				// Only the tab on screen is reloaded. Its stored criteria are dropped, so the
 				// reload is unfiltered.
-				if (mTabHost.getCurrentTab() == 1) {
+				if (mTabHost.getCurrentTab() == salesID) {
 					salesstarttime = null;
 					salesendtime = null;
 					salessupp = null;
@@ -749,7 +749,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener,
 					CreateProgressDialog.showDialog(PaymentActivity.this);
 					initData();
 				}
-				if (mTabHost.getCurrentTab() == 0) {
+				if (mTabHost.getCurrentTab() == stockID) {
 					stockstarttime = null;
 					stockendtime = null;
 					stocksupp = null;
