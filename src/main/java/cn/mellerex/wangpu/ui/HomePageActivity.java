@@ -30,15 +30,15 @@ public class HomePageActivity extends Activity {
 			sales_orders_tv, call_answered_tv, call_unanswered_tv,
 			call_dialed_tv;
 
-	private final Calendar calendar = Calendar.getInstance();
+	private final Calendar calerder = Calendar.getInstance();
 	private CallServiceImpl csi;
 	private String msessionid;
 	private Count mCount;
 	private HomePageBroadCastReceiver mReceiver;
 	private StringBuffer todaytime = null;
-	private int mYear = calendar.get(Calendar.YEAR);
-	private int mMonth = calendar.get(Calendar.MONTH);
-	private int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+	private int mYear = calerder.get(Calendar.YEAR);
+	private int mMonth = calerder.get(Calendar.MONTH);
+	private int mDay = calerder.get(Calendar.DAY_OF_MONTH);
 
 	Handler mHandler = new Handler() {
 		@Override
